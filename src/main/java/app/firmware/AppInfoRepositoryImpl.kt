@@ -1,50 +1,50 @@
 package app.firmware
 
 import android.app.Application
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import com.sx.scanxpro.data.database.AppDatabase
 import mapper.UserMapper
 import network.AppInfoApi
 import repository.AppInfoRepository
-import t6.g0_2
-import t6.r_2
+import retrofit2.Retrofit
+import retrofit2.HttpException
 
 class AppInfoRepositoryImpl (
     private val application: Application
 ) : AppInfoRepository {
 
-    private val dao = AppDatabase.getInstance(application).userDao()
+    private val dao = AppDatabase.getInstance(application).dao
     private val converter = UserMapper()
 
-    private val errorLiveData: e0_2<String> by lazy { createErrors() }
+    private val errorLiveData: MutableLiveData<String> by lazy { createErrors() }
 
-    private val retrofit: g0_2 by lazy { createRetrofit() }
+    private val retrofit: Retrofit by lazy { createRetrofit() }
 
     private val api: AppInfoApi by lazy { createApi() }
 
     /**
      * Last result of getAppInfo. It is returned as is when there is no stored user or the request
-     * throws r_2.
+     * throws HttpException.
      */
     private var appInfoByteArray: ByteArray? = null
 
-    override fun getErrors(): e0_2<String> {
+    override fun getErrors(): MutableLiveData<String> {
         return errorLiveData
     }
 
-    private fun createErrors(): e0_2<String> {
-        return e0_2()
+    private fun createErrors(): MutableLiveData<String> {
+        return MutableLiveData()
     }
 
-    private fun createRetrofit(): g0_2 {
-        return g0_2.b_2()
-            .b("https://service.example")
-            .a(u6.a_2.f())
-            .d()
+    private fun createRetrofit(): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl("https://service.example")
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .build()
     }
 
     private fun createApi(): AppInfoApi {
-        return retrofit.b(AppInfoApi::class.java)
+        return retrofit.create(AppInfoApi::class.java)
     }
 
     override suspend fun getAppInfo(): ByteArray? {
@@ -65,27 +65,27 @@ class AppInfoRepositoryImpl (
                     bearer = "Bearer ${authInstanceDi.token}",
                     appPackage = appPackage
                 )
-            } catch (e: r_2) {
+            } catch (e: HttpException) {
                 return appInfoByteArray
             }
 
             // Replaced on each completed request. When this yields null, the error body below is
             // read instead.
-            appInfoByteArray = appInfoData.a()?.a()
+            appInfoByteArray = appInfoData.body()?.bytes()
 
             if (appInfoByteArray == null) {
                 try {
-                    val json = appInfoData.d()?.B()
-                    val content = json?.let { s6.c_2(it) }
+                    val json = appInfoData.errorBody()?.string()
+                    val content = json?.let { org.json.JSONObject(it) }
 
                     // Each entry of "message" is posted separately. A parse failure posts nothing
                     // and the method still returns null.
-                    if (content != null && content.h("message")) {
-                        val array = content.a("message") as s6.a_2
+                    if (content != null && content.has("message")) {
+                        val array = content.get("message") as org.json.JSONArray
 
-                        for (index in 0 until array.e()) {
-                            errorLiveData.k(
-                                array.b(index).toString()
+                        for (index in 0 until array.length()) {
+                            errorLiveData.postValue(
+                                array.get(index).toString()
                             )
                         }
                     }
@@ -96,6 +96,6 @@ class AppInfoRepositoryImpl (
 
             appInfoByteArray
         }
-        catch (e: r_2) { appInfoByteArray }
+        catch (e: HttpException) { appInfoByteArray }
     }
 }

@@ -41,7 +41,7 @@ class AuthRepositoryImpl(
     private fun buildRetrofit(): Retrofit =
         Retrofit.Builder()
             .baseUrl(BASE_URL)
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().c().create()))
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
             .build()
 
     private fun createApi(): AuthApi = retrofit.create(AuthApi::class.java)
@@ -108,7 +108,7 @@ class AuthRepositoryImpl(
             // nothing is saved and the state is left alone, yet success is still returned.
             userDao.getUser()?.let { updated ->
                 updated.email = profile.email
-                updated.token = profile.token
+                updated.token = profile.token.toString()
                 updated.emuversion = profile.emuversion
                 userDao.save(updated)
                 authenticatedState.value = AUTHENTICATED

@@ -23,6 +23,7 @@ import app.ble.controller.EmulatorController
 import app.ble.emulator.EmulatorItem
 import app.ble.emulator.MessageSend
 import app.ble.emulator.Packet
+import app.ble.emulator.copy
 import app.ble.gatt.isIndicatable
 import app.ble.gatt.isNotifiable
 import app.data.api.ApiService
@@ -219,7 +220,7 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
             val user = tokenStore.getUserInfo(activeEntity)
             try {
                 val emulatorDto = apiHolder.fetchEmulator("Bearer ${user.token}", MacAddressDto(
-                    address = emulatorItem.address,
+                    macAddress = emulatorItem.address,
                     firmware = emulatorItem.firmware
                 )
                 )

@@ -2,26 +2,27 @@ package app.firmware
 
 import android.app.Application
 import android.util.Log
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import com.sx.scanxpro.data.database.AppDatabase
 import com.sx.scanxpro.domain.entity.DownloadFirmwareDto
+import com.sx.scanxpro.domain.entity.FirmwareDto
 import java.io.IOException
 import mapper.UserMapper
 import network.FirmwareApi
 import repository.FirmwareRepository
-import t6.g0_2
-import t6.r_2
+import retrofit2.Retrofit
+import retrofit2.HttpException
 
 class FirmwareRepositoryImpl (
     private val application: Application
 ) : FirmwareRepository {
 
-    private val dao = AppDatabase.getInstance(application).userDao()
+    private val dao = AppDatabase.getInstance(application).dao
     private val converter = UserMapper()
 
-    private val errorLiveData: e0_2<String> by lazy { createErrors() }
+    private val errorLiveData: MutableLiveData<String> by lazy { createErrors() }
 
-    private val retrofit: g0_2 by lazy { createRetrofit() }
+    private val retrofit: Retrofit by lazy { createRetrofit() }
 
     private val api: FirmwareApi by lazy { createApi() }
 
@@ -31,26 +32,26 @@ class FirmwareRepositoryImpl (
      */
     private var firmwareByteArray: ByteArray? = null
 
-    override fun getErrors(): e0_2<String> {
+    override fun getErrors(): MutableLiveData<String> {
         return errorLiveData
     }
 
-    private fun createErrors(): e0_2<String> {
-        return e0_2()
+    private fun createErrors(): MutableLiveData<String> {
+        return MutableLiveData()
     }
 
-    private fun createRetrofit(): g0_2 {
-        return g0_2.b_2()
-            .b("https://service.example")
-            .a(u6.a_2.f())
-            .d()
+    private fun createRetrofit(): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl("https://service.example")
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .build()
     }
 
     private fun createApi(): FirmwareApi {
-        return retrofit.b(FirmwareApi::class.java)
+        return retrofit.create(FirmwareApi::class.java)
     }
 
-    override suspend fun downloadFirmware(fileName: String): List<String> {
+    override suspend fun downloadFirmware(fileName: String): List<FirmwareDto> {
         // With no stored user there is no token to send, so no request is made and an empty list
         // is returned.
         val store = dao.getUser() ?: return emptyList()
@@ -61,8 +62,8 @@ class FirmwareRepositoryImpl (
             api.getFirmwareFiles(
                 bearer = "Bearer ${authInstanceDi.token}",
                 downloadFirmwareDto = DownloadFirmwareDto(
-                    deviceType = 0,
-                    downloadFileName = fileName
+                    0,
+                    fileName
                 )
             )
         } catch (e: IOException) {
@@ -88,33 +89,33 @@ class FirmwareRepositoryImpl (
                 api.downloadFirmware(
                     bearer = "Bearer ${authInstanceDi.token}",
                     downloadFirmwareDto = DownloadFirmwareDto(
-                        deviceType = deviceType,
-                        downloadFileName = fileName
+                        deviceType,
+                        fileName
                     )
                 )
-            } catch (e: r_2) {
-                // An r_2 from the request keeps the previous firmwareByteArray rather than
+            } catch (e: HttpException) {
+                // An HttpException from the request keeps the previous firmwareByteArray rather than
                 // clearing it.
                 return firmwareByteArray
             }
 
             // Overwritten on every completed request, so a reply that yields null here sets it to
             // null.
-            firmwareByteArray = dtoFirmware.a()?.a()
+            firmwareByteArray = dtoFirmware.body()?.bytes()
 
             if (firmwareByteArray == null) {
                 try {
-                    val json = dtoFirmware.d()?.B()
-                    val content = json?.let { s6.c_2(it) }
+                    val json = dtoFirmware.errorBody()?.string()
+                    val content = json?.let { org.json.JSONObject(it) }
 
                     // Only a "message" field is read, and each of its entries is posted as a
                     // separate error.
-                    if (content != null && content.h("message")) {
-                        val array = content.a("message") as s6.a_2
+                    if (content != null && content.has("message")) {
+                        val array = content.get("message") as org.json.JSONArray
 
-                        for (index in 0 until array.e()) {
-                            errorLiveData.k(
-                                array.b(index).toString()
+                        for (index in 0 until array.length()) {
+                            errorLiveData.postValue(
+                                array.get(index).toString()
                             )
                         }
                     }
@@ -125,6 +126,6 @@ class FirmwareRepositoryImpl (
 
             firmwareByteArray
         }
-        catch (e: r_2) { firmwareByteArray }
+        catch (e: HttpException) { firmwareByteArray }
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.sx.scanxpro.R
 import com.sx.scanxpro.domain.entity.UserInfo
-import com.sx.scanxpro.domain.entity.UserProfileDto
+import com.sx.scanxpro.domain.entity.FirmwareDto
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -19,7 +19,8 @@ import app.firmware.AppInfoRepositoryImpl
 import app.firmware.AuthRepositoryImpl
 import app.firmware.FirmwareRepositoryImpl
 import app.ble.emulator.EmulatorItem
-import t6.r_2
+import app.ble.emulator.copy
+import retrofit2.HttpException
 import v3.LoadDevicesUseCase
 import v3.ProfileLiveDataSource
 import v3.SyncProfileUseCase
@@ -52,11 +53,11 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
 
     private var bluetoothConnection: ScanViewModel? = null
 
-    private val deviceListLiveData = MutableLiveData<List<EmulatorItem>>()
+    private val deviceListLiveData = MutableLiveData<List<FirmwareDto>>()
 
-    private val profileLiveData: LiveData<UserProfileDto> = ProfileLiveDataSource(deviceStore).liveData()
+    private val profileLiveData: LiveData<String> = ProfileLiveDataSource(deviceStore).liveData()
 
-    private val connectionLiveData: LiveData<*> = UserInfoLiveDataSource(deviceStore).liveData()
+    private val connectionLiveData: LiveData<String?> = UserInfoLiveDataSource(deviceStore).liveData()
 
     private val userInfoLiveData = MutableLiveData<UserInfo>()
 
@@ -93,8 +94,8 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
                 val message = when (it) {
                     is IOException -> getApplication<Application>().baseContext
                         .getString(R.string.txt_net_error)
-                    is r_2 -> getApplication<Application>().baseContext
-                        .getString(R.string.txt_server_error) + it.a()
+                    is HttpException -> getApplication<Application>().baseContext
+                        .getString(R.string.txt_server_error) + it.code()
                     else -> getApplication<Application>().baseContext
                         .getString(R.string.txt_unknown_error) + it.localizedMessage
                 }
@@ -105,11 +106,11 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
-    fun getProfileLiveData(): LiveData<UserProfileDto> {
+    fun getProfileLiveData(): LiveData<String> {
         return profileLiveData
     }
 
-    fun getDeviceListLiveData(): LiveData<List<EmulatorItem>> {
+    fun getDeviceListLiveData(): LiveData<List<FirmwareDto>> {
         return deviceListLiveData
     }
 
@@ -125,7 +126,7 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
         return userInfoLiveData
     }
 
-    fun getConnectionLiveData(): LiveData<*> {
+    fun getConnectionLiveData(): LiveData<String?> {
         return connectionLiveData
     }
 

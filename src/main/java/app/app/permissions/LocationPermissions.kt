@@ -16,7 +16,7 @@ import android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import w.a_2
+import androidx.core.content.ContextCompat
 
 class LocationPermissions(private val activity: AppCompatActivity) {
 
@@ -81,14 +81,14 @@ class LocationPermissions(private val activity: AppCompatActivity) {
 
     fun hasLocationPermission(): Boolean {
         return if (Build.VERSION.SDK_INT >= 31) (
-                a_2.a(activity.baseContext, ACCESS_FINE_LOCATION)
-                        == PERMISSION_GRANTED && a_2.a(
+                ContextCompat.checkSelfPermission(activity.baseContext, ACCESS_FINE_LOCATION)
+                        == PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
                     activity.baseContext, BLUETOOTH_CONNECT
-                ) == PERMISSION_GRANTED && a_2.a(activity.baseContext, BLUETOOTH_SCAN)
+                ) == PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity.baseContext, BLUETOOTH_SCAN)
                         == PERMISSION_GRANTED &&
-                        a_2.a(activity.baseContext, ACCESS_COARSE_LOCATION) == PERMISSION_GRANTED
+                        ContextCompat.checkSelfPermission(activity.baseContext, ACCESS_COARSE_LOCATION) == PERMISSION_GRANTED
                 ) else (
-                a_2.a(activity.baseContext, ACCESS_FINE_LOCATION) == PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(activity.baseContext, ACCESS_FINE_LOCATION) == PERMISSION_GRANTED
                 )
     }
 

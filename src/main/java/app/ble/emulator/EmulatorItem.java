@@ -2,8 +2,8 @@ package app.ble.emulator;
 
 import android.bluetooth.BluetoothGatt;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One emulator entry with value semantics over all eighteen fields, including the mutable ones and
@@ -58,15 +58,15 @@ public final class EmulatorItem {
      * argument checks. They are also the only fields hashCode treats as possibly null.
      */
     public EmulatorItem(String emu_name, Boolean eraser, String currentFirmware, String address, String serialNumber, String updatedAt, String sn, String sn1, String sn2, String firmware, boolean error, String pin, String status, int workStatusCode, BluetoothGatt gatt, boolean busy, boolean configured, boolean characteristicsFound) {
-        Intrinsics.e(emu_name, "emu_name");
-        Intrinsics.e(address, "address");
-        Intrinsics.e(serialNumber, "serialNumber");
-        Intrinsics.e(updatedAt, "updatedAt");
-        Intrinsics.e(sn, "sn");
-        Intrinsics.e(sn2, "sn2");
-        Intrinsics.e(firmware, "firmware");
-        Intrinsics.e(pin, "pin");
-        Intrinsics.e(status, "status");
+        Intrinsics.checkNotNullParameter(emu_name, "emu_name");
+        Intrinsics.checkNotNullParameter(address, "address");
+        Intrinsics.checkNotNullParameter(serialNumber, "serialNumber");
+        Intrinsics.checkNotNullParameter(updatedAt, "updatedAt");
+        Intrinsics.checkNotNullParameter(sn, "sn");
+        Intrinsics.checkNotNullParameter(sn2, "sn2");
+        Intrinsics.checkNotNullParameter(firmware, "firmware");
+        Intrinsics.checkNotNullParameter(pin, "pin");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.emuName = emu_name;
         // eraser is a Boolean, so it has three states: true, false and null.
         this.eraser = eraser;
@@ -103,16 +103,40 @@ public final class EmulatorItem {
      * BluetoothGatt reference is shared with the source item, not duplicated.
      */
     public final EmulatorItem copy(String emu_name, Boolean eraser, String currentFirmware, String address, String serialNumber, String updatedAt, String sn, String sn1, String sn2, String firmware, boolean error, String pin, String status, int workStatusCode, BluetoothGatt gatt, boolean busy, boolean configured, boolean characteristicsFound) {
-        Intrinsics.e(emu_name, "emu_name");
-        Intrinsics.e(address, "address");
-        Intrinsics.e(serialNumber, "serialNumber");
-        Intrinsics.e(updatedAt, "updatedAt");
-        Intrinsics.e(sn, "sn");
-        Intrinsics.e(sn2, "sn2");
-        Intrinsics.e(firmware, "firmware");
-        Intrinsics.e(pin, "pin");
-        Intrinsics.e(status, "status");
+        Intrinsics.checkNotNullParameter(emu_name, "emu_name");
+        Intrinsics.checkNotNullParameter(address, "address");
+        Intrinsics.checkNotNullParameter(serialNumber, "serialNumber");
+        Intrinsics.checkNotNullParameter(updatedAt, "updatedAt");
+        Intrinsics.checkNotNullParameter(sn, "sn");
+        Intrinsics.checkNotNullParameter(sn2, "sn2");
+        Intrinsics.checkNotNullParameter(firmware, "firmware");
+        Intrinsics.checkNotNullParameter(pin, "pin");
+        Intrinsics.checkNotNullParameter(status, "status");
         return new EmulatorItem(emu_name, eraser, currentFirmware, address, serialNumber, updatedAt, sn, sn1, sn2, firmware, error, pin, status, workStatusCode, gatt, busy, configured, characteristicsFound);
+    }
+
+    public final String getSerialNumber() {
+        return this.serialNumber;
+    }
+
+    public final String getSn2() {
+        return this.sn2;
+    }
+
+    public final boolean getError() {
+        return this.error;
+    }
+
+    public final boolean getBusy() {
+        return this.busy;
+    }
+
+    public final boolean getConfigured() {
+        return this.configured;
+    }
+
+    public final boolean getCharacteristicsFound() {
+        return this.characteristicsFound;
     }
 
     public final String getAddress() {
@@ -214,22 +238,22 @@ public final class EmulatorItem {
     }
 
     public final void setFirmware(String firmware) {
-        Intrinsics.e(firmware, "<set-?>");
+        Intrinsics.checkNotNullParameter(firmware, "<set-?>");
         this.firmware = firmware;
     }
 
     public final void setSn(String sn) {
-        Intrinsics.e(sn, "<set-?>");
+        Intrinsics.checkNotNullParameter(sn, "<set-?>");
         this.sn = sn;
     }
 
     public final void setSn2(String sn2) {
-        Intrinsics.e(sn2, "<set-?>");
+        Intrinsics.checkNotNullParameter(sn2, "<set-?>");
         this.sn2 = sn2;
     }
 
     public final void setStatus(String status) {
-        Intrinsics.e(status, "<set-?>");
+        Intrinsics.checkNotNullParameter(status, "<set-?>");
         this.status = status;
     }
 

@@ -2,7 +2,7 @@ package app.ble.emulator;
 
 import android.bluetooth.BluetoothGatt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -15,8 +15,8 @@ public final class MessageSend {
     private final byte[] payload;
 
     public MessageSend(BluetoothGatt gatt, byte[] payload) {
-        Intrinsics.e(gatt, "gatt");
-        Intrinsics.e(payload, "payload");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         this.gatt = gatt;
         this.payload = payload;
     }

@@ -17,22 +17,22 @@ public final class BusyActionFragment extends Fragment {
     private final DialogFragment busyDialogFragment;
     public BusyActionFragment(FragmentManager manager, DialogFragment busyDialogFragment) {
         super();
-        f5.l_2.e(manager, "manager");
-        f5.l_2.e(busyDialogFragment, "busyDialogFragment");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(manager, "manager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(busyDialogFragment, "busyDialogFragment");
         this.manager = manager;
         this.busyDialogFragment = busyDialogFragment;
     }
 
     private static final void onLoaderButtonClick(BusyActionFragment fragment, View it) {
-        if (!fragment.busyDialogFragment.c0()) {
-            fragment.busyDialogFragment.U1(fragment.manager, "busyDialog");
+        if (!fragment.busyDialogFragment.isAdded()) {
+            fragment.busyDialogFragment.show(fragment.manager, "busyDialog");
         }
 
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        f5.l_2.e(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         SettingsBindingHolder.getBinding().toLoaderButton.setOnClickListener(v -> onLoaderButtonClick(this, v));
@@ -40,18 +40,18 @@ public final class BusyActionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f5.l_2.e(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         SettingsBindingHolder.setBinding(EraserSettingsFragmentBinding.inflate(inflater, container, false));
 
-        View view = SettingsBindingHolder.getBinding().o();
-        f5.l_2.d(view, "getRoot(...)");
+        View view = SettingsBindingHolder.getBinding().getRoot();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "getRoot(...)");
         return view;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         SettingsBindingHolder.setBinding(null);
     }
 

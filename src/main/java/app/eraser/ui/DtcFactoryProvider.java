@@ -3,7 +3,7 @@ package app.eraser.ui;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-public final class DtcFactoryProvider extends f5.m_2 implements e5.a_2 {
+public final class DtcFactoryProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     final Fragment fragment;
     public DtcFactoryProvider(Fragment fragment) {
         super(0);
@@ -11,7 +11,7 @@ public final class DtcFactoryProvider extends f5.m_2 implements e5.a_2 {
     }
 
     @Override
-    public final ViewModelProvider.Factory a() {
-        return this.fragment.q1().k();
+    public final ViewModelProvider.Factory invoke() {
+        return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 }

@@ -12,17 +12,16 @@ import app.scanner.DeviceViewModel;
 import app.scanner.ScanViewModel;
 import app.ui.bindings.EraserDtcFragmentBinding;
 
-import f5.v_2;
 
 public final class DtcFragment extends Fragment {
     private EraserDtcFragmentBinding binding;
-    private final q4.f_2 viewModel;
+    private final kotlin.Lazy viewModel;
     private final ScanViewModel bluetoothConnection;
     public DtcFragment(ScanViewModel bluetoothConnection) {
         super();
-        f5.l_2.e(bluetoothConnection, "bluetoothConnection");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bluetoothConnection, "bluetoothConnection");
         this.bluetoothConnection = bluetoothConnection;
-        this.viewModel = r0.o_2.a(this, v_2.b(DeviceViewModel.class), new DtcStoreProvider(this), new DtcExtrasProvider(null, this), new DtcFactoryProvider(this));
+        this.viewModel = androidx.fragment.app.FragmentViewModelLazyKt.createViewModelLazy(this, kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DeviceViewModel.class), new DtcStoreProvider(this), new DtcExtrasProvider(null, this), new DtcFactoryProvider(this));
     }
 
     private EraserDtcFragmentBinding getBinding() {
@@ -38,42 +37,42 @@ public final class DtcFragment extends Fragment {
         return (DeviceViewModel)this.viewModel.getValue();
     }
 
-    private static final q4.v_2 onProgressChanged(DtcFragment fragment, Integer progress) {
+    private static final kotlin.Unit onProgressChanged(DtcFragment fragment, Integer progress) {
         // The erase button is disabled while the progress code is 38 or 40
         fragment.getBinding().eraseButton.setEnabled(
                 (progress == null || progress != 38)
                 && (progress == null || progress != 40));
-        return q4.v_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     private static final void onEraseClick(DtcFragment fragment, View it) {
         EmulatorItem device = (EmulatorItem)fragment.getViewModel().getSelectedDeviceFlow().getValue();
         if (device != null) {
-            fragment.bluetoothConnection.C(device);
+            fragment.bluetoothConnection.eraseEmulator(device);
         }
 
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        f5.l_2.e(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        this.getViewModel().getProgressLiveData().g(this.X(), new FunctionObserver(progress -> onProgressChanged(this, (Integer) progress)));
+        this.getViewModel().getProgressLiveData().observe(this.getViewLifecycleOwner(), new FunctionObserver(progress -> onProgressChanged(this, (Integer) progress)));
         this.getBinding().eraseButton.setOnClickListener(v -> onEraseClick(this, v));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f5.l_2.e(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.binding = EraserDtcFragmentBinding.inflate(inflater, container, false);
-        View view = this.getBinding().o();
-        f5.l_2.d(view, "getRoot(...)");
+        View view = this.getBinding().getRoot();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "getRoot(...)");
         return view;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 

@@ -3,7 +3,7 @@ package app.eraser.ui;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-public final class DtcStoreProvider extends f5.m_2 implements e5.a_2 {
+public final class DtcStoreProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     final Fragment fragment;
     public DtcStoreProvider(Fragment fragment) {
         super(0);
@@ -11,7 +11,7 @@ public final class DtcStoreProvider extends f5.m_2 implements e5.a_2 {
     }
 
     @Override
-    public final ViewModelStore a() {
-        return this.fragment.q1().s();
+    public final ViewModelStore invoke() {
+        return this.fragment.requireActivity().getViewModelStore();
     }
 }

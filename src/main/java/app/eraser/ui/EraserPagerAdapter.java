@@ -7,24 +7,24 @@ import androidx.lifecycle.Lifecycle;
 
 import app.scanner.ScanViewModel;
 
-public final class EraserPagerAdapter extends r1.a_2 {
+public final class EraserPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
     private final FragmentManager fragmentManager;
     private final ScanViewModel bluetoothConnection;
     private final DialogFragment busyDialogFragment;
 
     public EraserPagerAdapter(FragmentManager fragmentManager, ScanViewModel bluetoothConnection, Lifecycle lifecycle, DialogFragment busyDialogFragment) {
         super(fragmentManager, lifecycle);
-        f5.l_2.e(fragmentManager, "fragmentManager");
-        f5.l_2.e(bluetoothConnection, "bluetoothConnection");
-        f5.l_2.e(lifecycle, "lifecycle");
-        f5.l_2.e(busyDialogFragment, "busyDialogFragment");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bluetoothConnection, "bluetoothConnection");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(busyDialogFragment, "busyDialogFragment");
         this.fragmentManager = fragmentManager;
         this.bluetoothConnection = bluetoothConnection;
         this.busyDialogFragment = busyDialogFragment;
     }
 
     @Override
-    public Fragment C(int position) {
+    public Fragment createFragment(int position) {
         switch (position) {
             case 0:
                 return new DtcFragment(this.bluetoothConnection);
@@ -36,7 +36,7 @@ public final class EraserPagerAdapter extends r1.a_2 {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return 2;
     }
 }

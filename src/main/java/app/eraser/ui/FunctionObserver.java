@@ -2,35 +2,35 @@ package app.eraser.ui;
 
 import androidx.lifecycle.Observer;
 
-import f5.h_2;
+import kotlin.jvm.internal.FunctionAdapter;
 
-final class FunctionObserver implements Observer, h_2 {
-    private final e5.l_2 function;
+final class FunctionObserver implements Observer, FunctionAdapter {
+    private final kotlin.jvm.functions.Function1 function;
 
-    FunctionObserver(e5.l_2 callback) {
+    FunctionObserver(kotlin.jvm.functions.Function1 callback) {
         super();
-        f5.l_2.e(callback, "function");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "function");
         this.function = callback;
     }
 
     @Override
-    public final q4.c_2 a() {
+    public final kotlin.Function getFunctionDelegate() {
         return this.function;
     }
 
     @Override
     public final void onChanged(Object p0) {
-        this.function.j(p0);
+        this.function.invoke(p0);
     }
 
     @Override
     public final boolean equals(Object other) {
-        return other instanceof Observer && other instanceof h_2 ? f5.l_2.a(this.a(), ((h_2)other).a()) : false;
+        return other instanceof Observer && other instanceof FunctionAdapter ? kotlin.jvm.internal.Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter)other).getFunctionDelegate()) : false;
     }
 
     @Override
     public final int hashCode() {
-        return this.a().hashCode();
+        return this.getFunctionDelegate().hashCode();
     }
 
 }

@@ -6,30 +6,30 @@ public final class SocketHolder {
 
     public static final SocketHolder instance = new SocketHolder();
 
-    public static f4.e_2 socket;
+    public static io.socket.client.Socket socket;
 
     private SocketHolder(){}
-    public final f4.e_2 getSocket() {
-        f4.e_2 socketClient = socket;
+    public final io.socket.client.Socket getSocket() {
+        io.socket.client.Socket socketClient = socket;
         if (socket == null) {
-            f5.l_2.n("mSocket");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSocket");
             socketClient = null;
         }
         return socketClient;
     }
-    public final synchronized f4.e_2 getSocketSafe() {
+    public final synchronized io.socket.client.Socket getSocketSafe() {
         return this.getSocket();
     }
 
-    public final void setSocket(f4.e_2 client) {
-        f5.l_2.e(client, "<set-?>");
+    public final void setSocket(io.socket.client.Socket client) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(client, "<set-?>");
         socket = client;
     }
 
     public final synchronized void connect() {
         try {
-            f4.e_2 soc = f4.b_2.a("http://10.0.0.2:3002");
-            f5.l_2.d(soc, "socket(...)");
+            io.socket.client.Socket soc = io.socket.client.IO.socket("http://10.0.0.2:3002");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(soc, "socket(...)");
             setSocket(soc);
         } catch (URISyntaxException ignored) {
             // an invalid address leaves the socket unset

@@ -1,6 +1,6 @@
 package app.ui.colors;
 
-import attrs.AttributeResolver;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -8,8 +8,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import compat.ColorResources;
-import graphics.ColorMath;
+import androidx.core.content.ContextCompat;
 
 public abstract class ColorUtils {
     /**
@@ -17,7 +16,7 @@ public abstract class ColorUtils {
      * ends at 128, and a color at alpha 128 ends at 64 (integer division).
      */
     public static int withAlpha(int color, int alpha) {
-        return ColorMath.setAlphaComponent(color, (Color.alpha(color) * alpha) / 255);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, (Color.alpha(color) * alpha) / 255);
     }
 
     /**
@@ -33,11 +32,11 @@ public abstract class ColorUtils {
      * Goes through the required lookup, so unlike resolveColorOr there is no fallback color.
      */
     public static int resolveColorAttr(Context context, int attr, String description) {
-        return resolveTypedValueColor(context, AttributeResolver.resolveRequired(context, attr, description));
+        return resolveTypedValueColor(context, MaterialAttributes.resolveTypedValueOrThrow(context, attr, description));
     }
 
     public static int getViewColor(View view, int attr) {
-        return resolveTypedValueColor(view.getContext(), AttributeResolver.resolveRequiredOnView(view, attr));
+        return resolveTypedValueColor(view.getContext(), MaterialAttributes.resolveTypedValueOrThrow(view, attr));
     }
 
     public static int getViewColorOr(View view, int attr, int defaultColor) {
@@ -45,7 +44,7 @@ public abstract class ColorUtils {
     }
 
     public static Integer resolveColorOrNull(Context context, int attr) {
-        TypedValue typedValue = AttributeResolver.resolve(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         if (typedValue != null) {
             return Integer.valueOf(resolveTypedValueColor(context, typedValue));
         }
@@ -53,7 +52,7 @@ public abstract class ColorUtils {
     }
 
     public static ColorStateList resolveColorStateList(Context context, int attr) {
-        TypedValue typedValue = AttributeResolver.resolve(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         if (typedValue == null) {
             return null;
         }
@@ -61,7 +60,7 @@ public abstract class ColorUtils {
         // per-state colors.
         int resourceId = typedValue.resourceId;
         if (resourceId != 0) {
-            return ColorResources.getColorStateList(context, resourceId);
+            return ContextCompat.getColorStateList(context, resourceId);
         }
         int data = typedValue.data;
         // Inline data of 0, which is fully transparent black, counts as absent and gives null.
@@ -73,18 +72,18 @@ public abstract class ColorUtils {
 
     public static boolean isLightColor(int color) {
         // Fully transparent black (0) is never light. Otherwise, luminance must be above half.
-        return color != 0 && ColorMath.calculateLuminance(color) > 0.5d;
+        return color != 0 && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5d;
     }
 
     // Draws the overlay color on top of the background color.
     public static int blendOver(int background, int overlay) {
-        return ColorMath.compositeColors(overlay, background);
+        return androidx.core.graphics.ColorUtils.compositeColors(overlay, background);
     }
 
     public static int blendColors(int background, int overlay, float fraction) {
         // The fraction scales the overlay's own alpha before blending. At 0.5, an opaque overlay
         // gets alpha round(127.5) = 128.
-        return blendOver(background, ColorMath.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * fraction)));
+        return blendOver(background, androidx.core.graphics.ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * fraction)));
     }
 
     /**
@@ -98,7 +97,7 @@ public abstract class ColorUtils {
     private static int resolveTypedValueColor(Context context, TypedValue typedValue) {
         int resourceId = typedValue.resourceId;
         if (resourceId != 0) {
-            return ColorResources.getColor(context, resourceId);
+            return ContextCompat.getColor(context, resourceId);
         }
         return typedValue.data;
     }

@@ -151,15 +151,15 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupStateCallbacks() {
-        eraserController.setSettingsCallback {
+        eraserController.settingsCallback = {
             hideLoadingOverlay()
         }
 
-        eraserController.setPermissionCallback { granted ->
+        eraserController.permissionCallback = { granted ->
             handleBusyState(granted)
         }
 
-        eraserController.setEnableCallback { isUp ->
+        eraserController.enableCallback = { isUp ->
             markBusy(isUp)
         }
     }
@@ -211,14 +211,14 @@ class MainActivity : AppCompatActivity() {
     private fun handleProgramMode(busy: Boolean) {
         // Reads only the current selection once. A false busy value does nothing.
         lifecycleScope.launch {
-            val selected = viewModel.selectedDeviceFlow.first()
+            val selected = viewModel.getSelectedDeviceFlow().first()
             if (busy) {
                 // A device without a GATT cannot enter program mode, so its flag is set and the
                 // selection is dropped.
                 if (selected == null || selected.gatt == null) {
                     Toast.makeText(this@MainActivity, getString(R.string.txt_cancel), Toast.LENGTH_LONG).show()
                     selected?.let { emulator -> bluetoothConnection.setEmulatorFlag(emulator, true) }
-                    viewModel.selectedDevice = null
+                    viewModel.setSelectedDevice(null)
                 } else {
                     Toast.makeText(this@MainActivity, getString(R.string.txt_to_program_mode), Toast.LENGTH_LONG).show()
                     bluetoothConnection.pauseEmulator(selected)
@@ -411,7 +411,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun updateStatusText(flag: Int) {
         // Stored even when no item is selected.
-        viewModel.progress = flag
+        viewModel.setProgress(flag)
         selectedItem?.let { item ->
             if (item.eraser == true) {
                 // Eraser devices compare the whole flag against exact values instead of shifting.
@@ -437,17 +437,17 @@ class MainActivity : AppCompatActivity() {
     private fun observeViewModel() {
         viewModel.loadUserInfo()
         bluetoothConnection.listLiveData.observe(this, ObserverAdapter { list-> applyDeviceList(list) })
-        viewModel.profileLiveData.observe(this, ObserverAdapter { status-> onLoginStatus(status) })
+        viewModel.getProfileLiveData().observe(this, ObserverAdapter { status-> onLoginStatus(status) })
         bluetoothConnection.errorLiveData.observe(this, ObserverAdapter { busy -> startFirmwareUpdate(busy) })
         bluetoothConnection.configLiveData.observe(this, ObserverAdapter { status-> showTokenError(status) })
         bluetoothConnection.statusLiveData.observe(this, ObserverAdapter { status-> showAccessDeniedToast(status) })
-        viewModel.connectionLiveData.observe(this, ObserverAdapter { state-> handleUserState(state)})
+        viewModel.getConnectionLiveData().observe(this, ObserverAdapter { state-> handleUserState(state)})
         binding.firmwareSpinner.setOnItemClickListener { parent, view, position, id ->
             onFirmwareSelected(parent, view, position, id)
         }
-        viewModel.deviceListLiveData.observe(this, ObserverAdapter { items-> updateFirmwareList(items) })
+        viewModel.getDeviceListLiveData().observe(this, ObserverAdapter { items-> updateFirmwareList(items) })
         bluetoothConnection.messageLiveData.observe(this, ObserverAdapter { state-> setOnlineIndicator(state) })
-        viewModel.userInfoLiveData.observe(this, ObserverAdapter { info -> showUserInfo(info) })
+        viewModel.getUserInfoLiveData().observe(this, ObserverAdapter { info -> showUserInfo(info) })
     }
 
     private fun applyDeviceList(list: List<EmulatorItem>) {
@@ -584,7 +584,7 @@ class MainActivity : AppCompatActivity() {
                 // the next tick.
                 emulatorItem.configured = false
                 emulatorItem.error = false
-                viewModel.selectedDevice = emulatorItem
+                viewModel.setSelectedDevice(emulatorItem)
                 if (emulatorItem.eraser == true) showInProgressPanel() else showResultPanel()
             }
 
@@ -662,7 +662,7 @@ class MainActivity : AppCompatActivity() {
 
         viewModel = ViewModelProvider(this)[DeviceViewModel::class.java]
         bluetoothConnection = ViewModelProvider(this)[ScanViewModel::class.java]
-        viewModel.bluetoothConnection = bluetoothConnection
+        viewModel.setBluetoothConnection(bluetoothConnection)
         viewModel.loadProfile()
         firmwareAdapter = FirmwareAdapter(this)
         binding.firmwareSpinner.setAdapter(firmwareAdapter)

@@ -1,7 +1,7 @@
 package com.sx.scanxpro.data.database;
 
-import a1.m_2;
-import a1.q_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import android.app.Application;
 
@@ -13,13 +13,17 @@ import java.lang.reflect.InvocationTargetException;
  * Process-wide singleton. Callers go through Companion.getDatabase rather than building their own
  * instance.
  */
-public abstract class AppDatabase extends q_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase instance = null;
     public static final Companion Companion = new Companion();
     private static final Object lock = new Object();
 
     public abstract AppDao getDao();
+
+    public static AppDatabase getInstance(final Application application) throws NoSuchMethodException, InvocationTargetException {
+        return Companion.getDatabase(application);
+    }
 
     public static final class Companion {
         private Companion() {
@@ -40,9 +44,9 @@ public abstract class AppDatabase extends q_2 {
                     return appDatabase2;
                 } else {
                     // The database is built and assigned only while lock is held.
-                    AppDatabase.instance = m_2.a(application,
+                    AppDatabase.instance = Room.databaseBuilder(application,
                             AppDatabase.class, "scanxpro.db")
-                            .a();
+                            .build();
                     return AppDatabase.instance;
                 }
             }

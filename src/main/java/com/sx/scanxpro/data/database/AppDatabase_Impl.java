@@ -1,15 +1,18 @@
 package com.sx.scanxpro.data.database;
 
-import a1.x_2;
+import androidx.room.RoomOpenDelegate;
 
 import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 
 import dao.AdditionalDao;
 import dao.AdditionalDao_Impl;
 import dao.AppDao;
 import dao.AppDao_Impl;
 
-import e1.l_2;
+import androidx.room.util.TableInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,98 +28,98 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // Schema version 1 with its identity hash and legacy identity hash
   @Override
-  protected x_2 h() {
+  protected RoomOpenDelegate createOpenDelegate() {
     // Schema version 1. The first hash is also written into room_master_table below, so both must
     // change together.
-    return new x_2(1, "871406407ce165896f45727406cc065c", "e968af47b08402a7c3907a729d399783") {
+    return new RoomOpenDelegate(1, "871406407ce165896f45727406cc065c", "e968af47b08402a7c3907a729d399783") {
       @Override
-      public void a(final h1.b_2 _db) {
+      public void createAllTables(final SQLiteConnection _db) {
         // address is the primary key, so a second row with the same address conflicts instead of
         // adding a row.
-        h1.a_2.a(_db, "CREATE TABLE IF NOT EXISTS `emulator_list` (`address` TEXT NOT NULL, `is_eraser` INTEGER DEFAULT false, `emu_name` TEXT NOT NULL, `firmware` TEXT NOT NULL, `sn` TEXT NOT NULL, `pin` TEXT NOT NULL, `status` TEXT NOT NULL, `sn2` TEXT NOT NULL, PRIMARY KEY(`address`))");
-        h1.a_2.a(_db, "CREATE TABLE IF NOT EXISTS `user` (`id` INTEGER NOT NULL, `token` TEXT NOT NULL, `coins` INTEGER NOT NULL, `username` TEXT NOT NULL, `current_version` TEXT DEFAULT '', `email` TEXT NOT NULL, PRIMARY KEY(`id`))");
-        h1.a_2.a(_db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        SQLite.execSQL(_db, "CREATE TABLE IF NOT EXISTS `emulator_list` (`address` TEXT NOT NULL, `is_eraser` INTEGER DEFAULT false, `emu_name` TEXT NOT NULL, `firmware` TEXT NOT NULL, `sn` TEXT NOT NULL, `pin` TEXT NOT NULL, `status` TEXT NOT NULL, `sn2` TEXT NOT NULL, PRIMARY KEY(`address`))");
+        SQLite.execSQL(_db, "CREATE TABLE IF NOT EXISTS `user` (`id` INTEGER NOT NULL, `token` TEXT NOT NULL, `coins` INTEGER NOT NULL, `username` TEXT NOT NULL, `current_version` TEXT DEFAULT '', `email` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        SQLite.execSQL(_db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE with the fixed id 42 keeps exactly one identity row.
-        h1.a_2.a(_db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '871406407ce165896f45727406cc065c')");
+        SQLite.execSQL(_db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '871406407ce165896f45727406cc065c')");
       }
 
       @Override
-      public void b(final h1.b_2 _db) {
+      public void dropAllTables(final SQLiteConnection _db) {
         // Drops every table created above. A new table must be added here too.
-        h1.a_2.a(_db, "DROP TABLE IF EXISTS `emulator_list`");
-        h1.a_2.a(_db, "DROP TABLE IF EXISTS `user`");
+        SQLite.execSQL(_db, "DROP TABLE IF EXISTS `emulator_list`");
+        SQLite.execSQL(_db, "DROP TABLE IF EXISTS `user`");
       }
 
       @Override
-      public void f(final h1.b_2 _db) {
+      public void onCreate(final SQLiteConnection _db) {
       }
 
       @Override
-      public void g(final h1.b_2 _db) {
-        AppDatabase_Impl.this.B(_db);
+      public void onOpen(final SQLiteConnection _db) {
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
       }
 
       @Override
-      public void h(final h1.b_2 _db) {
+      public void onPostMigrate(final SQLiteConnection _db) {
       }
 
       @Override
-      public void i(final h1.b_2 _db) {
-        e1.a_2.a(_db);
+      public void onPreMigrate(final SQLiteConnection _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public x_2.a_2 j(final h1.b_2 _db) {
+      public RoomOpenDelegate.ValidationResult onValidateSchema(final SQLiteConnection _db) {
         // Checks the tables on disk against the expected schema. Each entry must match its CREATE
         // TABLE column: not-null flag, primary-key position (address is 1) and default ("false"
         // for is_eraser).
-        final HashMap<String, l_2.a_2> _columnsEmulatorList = new HashMap<String, l_2.a_2>(8);
-        _columnsEmulatorList.put("address", new l_2.a_2("address", "TEXT", true, 1, null, 1));
-        _columnsEmulatorList.put("is_eraser", new l_2.a_2("is_eraser", "INTEGER", false, 0, "false", 1));
-        _columnsEmulatorList.put("emu_name", new l_2.a_2("emu_name", "TEXT", true, 0, null, 1));
-        _columnsEmulatorList.put("firmware", new l_2.a_2("firmware", "TEXT", true, 0, null, 1));
-        _columnsEmulatorList.put("sn", new l_2.a_2("sn", "TEXT", true, 0, null, 1));
-        _columnsEmulatorList.put("pin", new l_2.a_2("pin", "TEXT", true, 0, null, 1));
-        _columnsEmulatorList.put("status", new l_2.a_2("status", "TEXT", true, 0, null, 1));
-        _columnsEmulatorList.put("sn2", new l_2.a_2("sn2", "TEXT", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsEmulatorList = new HashMap<String, TableInfo.Column>(8);
+        _columnsEmulatorList.put("address", new TableInfo.Column("address", "TEXT", true, 1, null, 1));
+        _columnsEmulatorList.put("is_eraser", new TableInfo.Column("is_eraser", "INTEGER", false, 0, "false", 1));
+        _columnsEmulatorList.put("emu_name", new TableInfo.Column("emu_name", "TEXT", true, 0, null, 1));
+        _columnsEmulatorList.put("firmware", new TableInfo.Column("firmware", "TEXT", true, 0, null, 1));
+        _columnsEmulatorList.put("sn", new TableInfo.Column("sn", "TEXT", true, 0, null, 1));
+        _columnsEmulatorList.put("pin", new TableInfo.Column("pin", "TEXT", true, 0, null, 1));
+        _columnsEmulatorList.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, 1));
+        _columnsEmulatorList.put("sn2", new TableInfo.Column("sn2", "TEXT", true, 0, null, 1));
         final HashSet _foreignKeysEmulatorList = new HashSet(0);
         final HashSet _indicesEmulatorList = new HashSet(0);
-        final l_2 _infoEmulatorList = new l_2("emulator_list", _columnsEmulatorList, _foreignKeysEmulatorList, _indicesEmulatorList);
-        final l_2 _existingEmulatorList = l_2.a(_db, "emulator_list");
+        final TableInfo _infoEmulatorList = new TableInfo("emulator_list", _columnsEmulatorList, _foreignKeysEmulatorList, _indicesEmulatorList);
+        final TableInfo _existingEmulatorList = TableInfo.read(_db, "emulator_list");
         // The first mismatch returns failure with both descriptions, and the user table is not
         // checked.
         if (! _infoEmulatorList.equals(_existingEmulatorList)) {
-          return new x_2.a_2(false, "emulator_list(com.sx.scanxpro.data.database.EmulatorItemDbModel).\n"
+          return new RoomOpenDelegate.ValidationResult(false, "emulator_list(com.sx.scanxpro.data.database.EmulatorItemDbModel).\n"
                   + " Expected:\n" + _infoEmulatorList + "\n"
                   + " Found:\n" + _existingEmulatorList);
         }
-        final HashMap<String, l_2.a_2> _columnsUser = new HashMap<String, l_2.a_2>(6);
-        _columnsUser.put("id", new l_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsUser.put("token", new l_2.a_2("token", "TEXT", true, 0, null, 1));
-        _columnsUser.put("coins", new l_2.a_2("coins", "INTEGER", true, 0, null, 1));
-        _columnsUser.put("username", new l_2.a_2("username", "TEXT", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsUser = new HashMap<String, TableInfo.Column>(6);
+        _columnsUser.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsUser.put("token", new TableInfo.Column("token", "TEXT", true, 0, null, 1));
+        _columnsUser.put("coins", new TableInfo.Column("coins", "INTEGER", true, 0, null, 1));
+        _columnsUser.put("username", new TableInfo.Column("username", "TEXT", true, 0, null, 1));
         // current_version is the only nullable user column. Its default "''" matches DEFAULT ''
         // above.
-        _columnsUser.put("current_version", new l_2.a_2("current_version", "TEXT", false, 0, "''", 1));
-        _columnsUser.put("email", new l_2.a_2("email", "TEXT", true, 0, null, 1));
+        _columnsUser.put("current_version", new TableInfo.Column("current_version", "TEXT", false, 0, "''", 1));
+        _columnsUser.put("email", new TableInfo.Column("email", "TEXT", true, 0, null, 1));
         final HashSet _foreignKeysUser = new HashSet(0);
         final HashSet _indicesUser = new HashSet(0);
-        final l_2 _infoUser = new l_2("user", _columnsUser, _foreignKeysUser, _indicesUser);
-        final l_2 _existingUser = l_2.a(_db, "user");
+        final TableInfo _infoUser = new TableInfo("user", _columnsUser, _foreignKeysUser, _indicesUser);
+        final TableInfo _existingUser = TableInfo.read(_db, "user");
         if (! _infoUser.equals(_existingUser)) {
-          return new x_2.a_2(false, "user(com.sx.scanxpro.data.database.AppUserAuthDbModel).\n"
+          return new RoomOpenDelegate.ValidationResult(false, "user(com.sx.scanxpro.data.database.AppUserAuthDbModel).\n"
                   + " Expected:\n" + _infoUser + "\n"
                   + " Found:\n" + _existingUser);
         }
 
         // Success only when both tables match exactly.
-        return new x_2.a_2(true, null);
+        return new RoomOpenDelegate.ValidationResult(true, null);
       }
     };
   }
 
   @Override
-  protected InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // These names must be the same as the created tables, or changes to them are not reported.
@@ -125,7 +128,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // Each DAO class mapped to the type converters it requires
   @Override
-  protected Map t() {
+  protected Map getRequiredTypeConverters() {
     // Keyed by DAO class, so each DAO gets only the converters it declares.
     final Map _typeConvertersMap = new HashMap();
     _typeConvertersMap.put(AdditionalDao.class, AdditionalDao_Impl.getRequiredConverters());
@@ -134,17 +137,22 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public Set q() {
+  public Set getRequiredAutoMigrationSpecs() {
     // Empty: this schema uses no auto-migration specs.
     final Set _autoMigrationSpecsSet = new HashSet();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List j(final Map autoMigrationSpecs) {
+  public List getAutoMigrations(final Map autoMigrationSpecs) {
     // No auto-migrations are registered for version 1.
     final List _autoMigrations = new ArrayList();
     return _autoMigrations;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, "emulator_list", "user");
   }
 
   @Override

@@ -1,0 +1,9 @@
+package x3
+
+import com.sx.scanxpro.domain.entity.FirmwareDto
+import repository.FirmwareRepository
+
+class DeviceRepository(private val repository: FirmwareRepository) {
+    /** The firmware list for the emulator of this MAC address. */
+    suspend fun getDevicesByMac(macAddress: String): List<FirmwareDto> = repository.downloadFirmware(macAddress)
+}
