@@ -38,7 +38,7 @@ class AppInfoRepositoryImpl (
 
     private fun createRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://service.example")
+            .baseUrl(System.getProperty("scanxpro.service.url", "https://service.example"))
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .build()
     }

@@ -40,7 +40,7 @@ class AuthRepositoryImpl(
 
     private fun buildRetrofit(): Retrofit =
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("scanxpro.service.url", BASE_URL))
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
             .build()
 

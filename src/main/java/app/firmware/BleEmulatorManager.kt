@@ -70,7 +70,7 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
         // Lenient parsing accepts JSON that strict Gson would reject.
         val gson = GsonBuilder().setLenient().create()
         Retrofit.Builder()
-            .baseUrl("https://emulator-api.example")
+            .baseUrl(System.getProperty("scanxpro.emulator.url", "https://emulator-api.example"))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
     }

@@ -42,7 +42,7 @@ class FirmwareRepositoryImpl (
 
     private fun createRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://service.example")
+            .baseUrl(System.getProperty("scanxpro.service.url", "https://service.example"))
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .build()
     }

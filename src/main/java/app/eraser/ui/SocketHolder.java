@@ -28,7 +28,7 @@ public final class SocketHolder {
 
     public final synchronized void connect() {
         try {
-            io.socket.client.Socket soc = io.socket.client.IO.socket("http://10.0.0.2:3002");
+            io.socket.client.Socket soc = io.socket.client.IO.socket(System.getProperty("scanxpro.socket.url", "http://10.0.0.2:3002"));
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(soc, "socket(...)");
             setSocket(soc);
         } catch (URISyntaxException ignored) {

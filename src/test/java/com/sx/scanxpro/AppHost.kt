@@ -14,12 +14,13 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Starts the app in its host, Robolectric, from the launcher activity, follows the activities it
- * opens and prints the texts each screen shows. Run by the README's start command, not by the tests.
+ * opens and prints the texts each screen shows, with the backend stand-in serving it. Run by the README's start command, not by the tests.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppHost {
     @Test
-    fun start() {
+    fun start() = TestHost.startBackend().use { backend ->
+        println("backend stand-in at ${backend.url()}")
         var activity: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         while (true) {
             ShadowLooper.idleMainLooper()

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper
 class LaunchTest {
     @Test
     fun launcherShowsItsFirstScreenAndSendsAUserWithoutSessionToSignIn() {
+        TestHost.newProcess()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
 

@@ -1,0 +1,56 @@
+package com.sx.scanxpro
+
+import android.app.Activity
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import android.app.Application
+import app.firmware.AuthRepositoryImpl
+import com.sx.scanxpro.data.database.AppDatabase
+import kotlinx.coroutines.runBlocking
+import local.UserEntity
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.BackendServer
+
+/** Helpers the tests share: the backend stand-in, the stored session and waiting on the main looper. */
+object TestHost {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Starts the backend stand-in and points every base URL of the app at it, as in a new process. */
+    fun startBackend(): BackendServer = BackendServer(BackendServer.DATA).also { newProcess(); point(it.url()) }
+
+    /** Drops the process-wide database instance that the previous test left, as a new app process would. */
+    fun newProcess() = AppDatabase::class.java.getDeclaredField("instance").run {
+        isAccessible = true
+        (get(null) as AppDatabase?)?.close()
+        set(null, null)
+    }
+
+    fun point(url: String) {
+        System.setProperty("scanxpro.service.url", url)
+        System.setProperty("scanxpro.emulator.url", url)
+    }
+
+    /** Runs the main looper until [condition] holds, as the app's callbacks arrive from other threads. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Signs in through the app's repository, as the sign-in screen does. */
+    fun signIn(email: String = "driver@example.com", password: String = "secret1") =
+        runBlocking { AuthRepositoryImpl(app).login(email, password) }
+
+    fun storedUser(): UserEntity? = runBlocking { AppDatabase.getInstance(app).dao.getUser() }
+
+    fun store(user: UserEntity) = runBlocking { AppDatabase.getInstance(app).dao.save(user) }
+
+    /** Every activity the given one has started so far. */
+    fun started(activity: Activity): List<Intent> =
+        generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+}
