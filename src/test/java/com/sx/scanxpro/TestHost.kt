@@ -9,6 +9,7 @@ import com.sx.scanxpro.data.database.AppDatabase
 import kotlinx.coroutines.runBlocking
 import local.UserEntity
 import org.junit.Assert.fail
+import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.BackendServer
@@ -45,6 +46,12 @@ object TestHost {
     /** Signs in through the app's repository, as the sign-in screen does. */
     fun signIn(email: String = "driver@example.com", password: String = "secret1") =
         runBlocking { AuthRepositoryImpl(app).login(email, password) }
+
+    /** Like [waitFor], and moves the app's clock on by one poll tick (200 ms) each turn. */
+    fun tickUntil(what: String, condition: () -> Boolean) = waitFor(what) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        condition()
+    }
 
     fun storedUser(): UserEntity? = runBlocking { AppDatabase.getInstance(app).dao.getUser() }
 

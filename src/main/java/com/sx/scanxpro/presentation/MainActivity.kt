@@ -683,16 +683,14 @@ class MainActivity : AppCompatActivity() {
         bindAdapterCallbacks()
         pollTimer.start()
         registerBondReceivers()
-        // Starts in state 3. The first pollTimer tick is delivered after onCreate returns, so it
-        // already sees this value.
+        // Starts in state 0; onResume moves it on once the permissions are granted.
         bluetoothConnection.stopScan()
-        flowState = 3
     }
 
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including return from the settings screens opened by
         // onSettingsClick and onRefreshClick.
-        eraserController.hasLocationPermission()
+        handleBusyState(eraserController.hasLocationPermission())
     }
 }
