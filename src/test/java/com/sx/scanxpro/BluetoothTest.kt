@@ -1,18 +1,16 @@
 package com.sx.scanxpro
 
-import android.Manifest
 import android.bluetooth.BluetoothDevice
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.ble.emulator.EmulatorItem
-import app.scanner.ScanViewModel
+import com.sx.scanxpro.TestHost.grant
+import com.sx.scanxpro.TestHost.item
+import com.sx.scanxpro.TestHost.start
 import com.sx.scanxpro.TestHost.started
 import com.sx.scanxpro.TestHost.tickUntil
-import com.sx.scanxpro.presentation.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.BackendServer
@@ -39,14 +36,6 @@ class BluetoothTest {
     @After
     fun tearDown() = backend.close()
 
-    private fun grant() = shadowOf(TestHost.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-
-    private fun start(): Pair<MainActivity, ScanViewModel> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        return activity to ViewModelProvider(activity)[ScanViewModel::class.java]
-    }
-
     private fun ViewGroup.allTexts(): List<String> = (0 until childCount).flatMap {
         when (val child = getChildAt(it)) {
             is TextView -> listOf(child.text.toString())
@@ -54,8 +43,6 @@ class BluetoothTest {
             else -> emptyList()
         }
     }
-
-    private fun ScanViewModel.item(address: String): EmulatorItem? = emulatorList.firstOrNull { it.address == address }
 
     @Test
     fun grantedPermissionsShowTheSearchListAndStartTheScan() {

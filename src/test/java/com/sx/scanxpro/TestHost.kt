@@ -1,6 +1,12 @@
 package com.sx.scanxpro
 
+import android.Manifest
 import android.app.Activity
+import androidx.lifecycle.ViewModelProvider
+import app.ble.emulator.EmulatorItem
+import app.scanner.ScanViewModel
+import com.sx.scanxpro.presentation.MainActivity
+import org.robolectric.Robolectric
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import android.app.Application
@@ -52,6 +58,17 @@ object TestHost {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         condition()
     }
+
+    fun grant() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+
+    /** The main screen and its Bluetooth view model. */
+    fun start(): Pair<MainActivity, ScanViewModel> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return activity to ViewModelProvider(activity)[ScanViewModel::class.java]
+    }
+
+    fun ScanViewModel.item(address: String): EmulatorItem? = emulatorList.firstOrNull { it.address == address }
 
     fun storedUser(): UserEntity? = runBlocking { AppDatabase.getInstance(app).dao.getUser() }
 
