@@ -35,8 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * version (answer 0x32 + version), 0x34 is an 18-byte chunk of an image (answer 0x03, "send the
  * next"), 0x35 the last chunk (answer 0x35 + 0 when every chunk was whole, 1 otherwise), 0x42 + its
  * sn1 switches it to loader mode (it drops the connection) and 0x44 + its sn1 erases the vehicle's
- * fault codes (answer work code 38, erasing, then 39, ready). A wrong sn1 is answered 0x36, access
- * denied.
+ * fault codes (answer work code 38, erasing, then 39, ready, a second later). A wrong sn1 is answered
+ * 0x36, access denied.
  */
 public final class EmulatorDevice {
     public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
@@ -173,7 +173,7 @@ public final class EmulatorDevice {
                     break;
                 }
                 reportWork(38);
-                main.post(() -> reportWork(39));
+                main.postDelayed(() -> reportWork(39), 1000);
                 break;
             default:
                 break;

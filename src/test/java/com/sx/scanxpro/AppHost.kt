@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.sx.scanxpro.presentation.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -21,13 +20,13 @@ class AppHost {
     @Test
     fun start() = TestHost.startBackend().use { backend ->
         println("backend stand-in at ${backend.url()}")
-        var activity: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var activity: Activity = TestHost.launch(MainActivity::class.java)
         while (true) {
             ShadowLooper.idleMainLooper()
             println("== ${activity.javaClass.simpleName}")
             printTexts(activity.window.decorView)
             val next = shadowOf(activity).nextStartedActivity?.takeIf { it.component != null } ?: break
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            activity = TestHost.launch(Class.forName(next.component!!.className) as Class<Activity>, next)
         }
     }
 

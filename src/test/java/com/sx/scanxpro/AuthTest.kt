@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.BackendServer
@@ -32,9 +31,12 @@ class AuthTest {
     }
 
     @After
-    fun tearDown() = backend.close()
+    fun tearDown() {
+        TestHost.stop()
+        backend.close()
+    }
 
-    private fun signInScreen() = Robolectric.buildActivity(AuthorizationActivity::class.java).setup().get()
+    private fun signInScreen() = TestHost.launch(AuthorizationActivity::class.java)
 
     private fun AuthorizationActivity.submit(email: String, password: String) {
         findViewById<EditText>(R.id.et_login).setText(email)

@@ -34,7 +34,10 @@ class BluetoothTest {
     }
 
     @After
-    fun tearDown() = backend.close()
+    fun tearDown() {
+        TestHost.stop()
+        backend.close()
+    }
 
     private fun ViewGroup.allTexts(): List<String> = (0 until childCount).flatMap {
         when (val child = getChildAt(it)) {
@@ -139,8 +142,8 @@ class BluetoothTest {
         val item = scan.item("00:11:22:33:44:55")!!
         assertNull(item.gatt)
         assertTrue(!item.configured)
-        assertTrue(!scan.emulatorList.isEmpty() && scan.messageLiveData.value != true)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_app_init).visibility)
+        tickUntil("the scan stopped") { scan.messageLiveData.value == false }
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import app.scanner.FirmwareAdapter
 import app.scanner.ScanViewModel
 import com.sx.scanxpro.TestHost.grant
@@ -48,7 +47,10 @@ class FlashTest {
     }
 
     @After
-    fun tearDown() = backend.close()
+    fun tearDown() {
+        TestHost.stop()
+        backend.close()
+    }
 
     /** The main screen with the emulator paired, read and configured. */
     private fun connect(sn1: String = "1A2B3C4D") {
@@ -67,14 +69,8 @@ class FlashTest {
 
     private fun <T : View> view(id: Int): T = activity.findViewById(id)
 
-    private fun clickItem() {
-        val list = view<RecyclerView>(R.id.rv_search_emulators)
-        tickUntil("the list") { list.childCount == 1 }
-        list.getChildAt(0).performClick()
-    }
-
     private fun select(): AutoCompleteTextView {
-        clickItem()
+        TestHost.tapEmulator(activity, "CONNECTED")
         val spinner = view<AutoCompleteTextView>(R.id.actv_fw)
         tickUntil("the firmware list") { spinner.adapter.count == 3 && scan.item(mac)?.status == "SELECTED" }
         return spinner
@@ -139,8 +135,7 @@ class FlashTest {
     fun loaderModeSendsTheSerialAndAddsTheEmulatorAgainOnTheFifthDisconnectedTick() {
         connect()
         device.reportWork(0x15)
-        tickUntil("work") { scan.item(mac)?.status == "WORK" }
-        clickItem()
+        TestHost.tapEmulator(activity, "WORK")
         assertEquals(View.VISIBLE, view<View>(R.id.cl_emu_busy).visibility)
         confirmLoaderMode()
 
@@ -158,11 +153,9 @@ class FlashTest {
         tickUntil("the cancel") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.txt_cancel) }
 
         device.reportWork(0x15)
-        tickUntil("work") { scan.item(mac)?.status == "WORK" }
-        clickItem()
+        TestHost.tapEmulator(activity, "WORK")
         confirmLoaderMode()
-        tickUntil("the refusal") { scan.item(mac)?.status == "ACCESS DENIED" }
-        clickItem()
+        TestHost.tapEmulator(activity, "ACCESS DENIED")
         assertEquals(View.VISIBLE, view<View>(R.id.cl_access_denied).visibility)
     }
 }

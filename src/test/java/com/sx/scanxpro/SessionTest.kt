@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.BackendServer
 
@@ -27,14 +26,17 @@ class SessionTest {
     }
 
     @After
-    fun tearDown() = backend.close()
+    fun tearDown() {
+        TestHost.stop()
+        backend.close()
+    }
 
-    private fun mainScreen() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun mainScreen() = TestHost.launch(MainActivity::class.java)
 
     @Test
     fun storedSessionGoesStraightToTheMainScreen() {
         TestHost.signIn()
-        val signIn = Robolectric.buildActivity(AuthorizationActivity::class.java).setup().get()
+        val signIn = TestHost.launch(AuthorizationActivity::class.java)
         waitFor("the main screen") { signIn.isFinishing }
         assertTrue(started(signIn).any { it.component?.className == MainActivity::class.java.name })
 

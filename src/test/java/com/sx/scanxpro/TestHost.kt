@@ -6,7 +6,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.ble.emulator.EmulatorItem
 import app.scanner.ScanViewModel
 import com.sx.scanxpro.presentation.MainActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
+import search.EmulatorSearchAdapter
+import org.robolectric.android.controller.ActivityController
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import android.app.Application
@@ -27,11 +30,12 @@ object TestHost {
     /** Starts the backend stand-in and points every base URL of the app at it, as in a new process. */
     fun startBackend(): BackendServer = BackendServer(BackendServer.DATA).also { newProcess(); point(it.url()) }
 
-    /** Drops the process-wide database instance that the previous test left, as a new app process would. */
+    /** Replaces the process-wide database instance that the previous test left with this test's, as a new process would. */
     fun newProcess() = AppDatabase::class.java.getDeclaredField("instance").run {
         isAccessible = true
         (get(null) as AppDatabase?)?.close()
         set(null, null)
+        AppDatabase.getInstance(app)
     }
 
     fun point(url: String) {
@@ -62,10 +66,32 @@ object TestHost {
     fun grant() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
 
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    /** Starts an activity of the app; [stop] ends it with the test. */
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { controllers += it }.setup().get()
+
+    /** Ends the test's activities, so that no work of theirs runs on into the next test. */
+    fun stop() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
+    }
+
     /** The main screen and its Bluetooth view model. */
     fun start(): Pair<MainActivity, ScanViewModel> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launch(MainActivity::class.java)
         return activity to ViewModelProvider(activity)[ScanViewModel::class.java]
+    }
+
+    /** Taps the one emulator of the main screen's list once the list shows it with [status]. */
+    fun tapEmulator(activity: Activity, status: String) {
+        val list = activity.findViewById<RecyclerView>(R.id.rv_search_emulators)
+        tickUntil("the list showing $status") {
+            (list.adapter as EmulatorSearchAdapter).currentList.singleOrNull()?.status == status && !list.hasPendingAdapterUpdates()
+        }
+        tickUntil("its rebinding") { true }
+        list.getChildAt(0).performClick()
     }
 
     fun ScanViewModel.item(address: String): EmulatorItem? = emulatorList.firstOrNull { it.address == address }
