@@ -66,7 +66,8 @@ class ScanViewModel(application: Application) : AndroidViewModel(application) {
 
     fun addEmulator(emulator: EmulatorItem) = manager.connect(emulator)
 
-    fun editEmulator(emulator: EmulatorItem) = manager.disconnect(emulator)
+    /** Disconnects the emulator as the manager now holds it, so that a flag set just before stays. */
+    fun editEmulator(emulator: EmulatorItem) = manager.disconnect(emulatorList.firstOrNull { it.address == emulator.address } ?: emulator)
 
     /** Drops the connection of an emulator that has no serial, and keeps it out of the set-up steps. */
     fun deleteEmulator(emulator: EmulatorItem) {

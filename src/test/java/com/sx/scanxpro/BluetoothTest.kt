@@ -137,6 +137,7 @@ class BluetoothTest {
         EmulatorDevice("SCANXPRO-01", "00:11:22:33:44:55", "123456", "SX100234", "FW 3.1", "1A2B3C4D", true).advertise()
         val (activity, scan) = start()
         tickUntil("the connection") { scan.item("00:11:22:33:44:55")?.configured == true }
+        tickUntil("a poll that lists it configured") { true }
 
         activity.findViewById<View>(R.id.bt_refresh).performClick()
         val item = scan.item("00:11:22:33:44:55")!!
