@@ -653,7 +653,7 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
             // status is left unchanged; only the gatt is cleared.
             val method = device::class.java.getMethod("removeBond")
             method.invoke(device)
-            val newEmulator =emulatorItem.copy(gatt = null);
+            val newEmulator =(emulatorSet.firstOrNull { it.address == emulatorItem.address } ?: emulatorItem).copy(gatt = null);
             replaceEmulator(newEmulator)
         }
     }

@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.ble.bluetooth.EmulatorSource
 import app.ble.emulator.EmulatorItem
-import app.ble.emulator.copy
 import app.firmware.BleEmulatorManager
 import app.firmware.FirmwareRepositoryImpl
 import kotlinx.coroutines.launch
@@ -66,13 +65,12 @@ class ScanViewModel(application: Application) : AndroidViewModel(application) {
 
     fun addEmulator(emulator: EmulatorItem) = manager.connect(emulator)
 
-    /** Disconnects the emulator as the manager now holds it, so that a flag set just before stays. */
-    fun editEmulator(emulator: EmulatorItem) = manager.disconnect(emulatorList.firstOrNull { it.address == emulator.address } ?: emulator)
+    fun editEmulator(emulator: EmulatorItem) = manager.disconnect(emulator)
 
     /** Drops the connection of an emulator that has no serial, and keeps it out of the set-up steps. */
     fun deleteEmulator(emulator: EmulatorItem) {
         manager.setConfigured(emulator, true)
-        manager.disconnect(emulator.copy(configured = true))
+        manager.disconnect(emulator)
     }
 
     /** Asks the emulator for its firmware version. */
