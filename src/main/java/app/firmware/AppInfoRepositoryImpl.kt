@@ -3,6 +3,7 @@ package app.firmware
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.sx.scanxpro.data.database.AppDatabase
+import java.io.IOException
 import mapper.UserMapper
 import network.AppInfoApi
 import repository.AppInfoRepository
@@ -23,8 +24,8 @@ class AppInfoRepositoryImpl (
     private val api: AppInfoApi by lazy { createApi() }
 
     /**
-     * Last result of getAppInfo. It is returned as is when there is no stored user or the request
-     * throws HttpException.
+     * Last result of getAppInfo. With no stored user, or when the request throws HttpException,
+     * getAppInfo returns null instead.
      */
     private var appInfoByteArray: ByteArray? = null
 
@@ -48,9 +49,8 @@ class AppInfoRepositoryImpl (
     }
 
     override suspend fun getAppInfo(): ByteArray? {
-        // Without a stored user there is no token, so the previous appInfoByteArray is returned
-        // and the API is not called.
-        val store = dao.getUser() ?: return appInfoByteArray
+        // Without a stored user there is no token, so null is returned and the API is not called.
+        val store = dao.getUser() ?: return null
 
         val authInstanceDi = converter.toUserInfo(store)
 
@@ -66,7 +66,9 @@ class AppInfoRepositoryImpl (
                     appPackage = appPackage
                 )
             } catch (e: HttpException) {
-                return appInfoByteArray
+                return null
+            } catch (e: IOException) {
+                return null
             }
 
             // Replaced on each completed request. When this yields null, the error body below is

@@ -413,14 +413,15 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
                         progress = totalChunks - pendingWrites.size
                         updateProgress(progress)
 
-                        // Completion fires only for a written payload that is exactly the single
-                        // byte 0x31 or 0x32. A payload equal to the single PROGRAM_MODE byte
-                        // closes the connection.
+                        // Completion fires once a serial or firmware request (first byte 0x31 or
+                        // 0x32) is written. Only a payload that is the single PROGRAM_MODE byte
+                        // closes the connection: after the five-byte programming-mode frame the
+                        // emulator drops the link itself, and its DISCONNECTED callback must arrive.
                         when {
-                            tempTask.payload.contentEquals(byteArrayOf(0x31)) -> {
+                            tempTask.payload[0] == REQ_SN -> {
                                 startCompletion(true)
                             }
-                            tempTask.payload.contentEquals(byteArrayOf(0x32)) -> {
+                            tempTask.payload[0] == REQ_FW -> {
                                 startCompletion(true)
                             }
                             tempTask.payload.contentEquals(byteArrayOf(PROGRAM_MODE)) && gatt != null ->{
@@ -563,9 +564,10 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
             currentItem.status="CONNECTED";
         }
         replaceEmulator(currentItem);
-        // newItem is not placed in the set here; it is only handed to fetchEmulatorDetails.
+        // newItem is stored at once, and fetchEmulatorDetails then adds the server's details.
         val newItem=emulatorItem.copy();
         newItem.status="SELECTED";
+        replaceEmulator(newItem);
         fetchEmulatorDetails(newItem);
     }
     override fun isScanning()=scanning;
@@ -789,6 +791,7 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
     private fun startChunkCounter(chunkCount: Int)
     {
         chunkCountListener?.invoke(chunkCount)
+        totalChunks = chunkCount
     }
 
     private val CHUNK:Byte=0x34;

@@ -27,8 +27,8 @@ class FirmwareRepositoryImpl (
     private val api: FirmwareApi by lazy { createApi() }
 
     /**
-     * Holds the result of the latest request and is returned unchanged when a call ends early, so
-     * a caller can get bytes from an earlier request.
+     * Holds the result of the latest completed request. A call that ends early returns null, never
+     * the bytes of an earlier request.
      */
     private var firmwareByteArray: ByteArray? = null
 
@@ -80,7 +80,7 @@ class FirmwareRepositoryImpl (
     }
 
     override suspend fun downloadFirmwareByType(fileName: String, deviceType: Int): ByteArray? {
-        val store = dao.getUser() ?: return firmwareByteArray
+        val store = dao.getUser() ?: return null
 
         val authInstanceDi = converter.toUserInfo(store)
 
@@ -94,9 +94,10 @@ class FirmwareRepositoryImpl (
                     )
                 )
             } catch (e: HttpException) {
-                // An HttpException from the request keeps the previous firmwareByteArray rather than
-                // clearing it.
-                return firmwareByteArray
+                // A rejected request yields no firmware, and so does one that can't reach the server.
+                return null
+            } catch (e: IOException) {
+                return null
             }
 
             // Overwritten on every completed request, so a reply that yields null here sets it to

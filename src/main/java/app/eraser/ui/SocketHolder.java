@@ -30,6 +30,9 @@ public final class SocketHolder {
         try {
             io.socket.client.Socket soc = io.socket.client.IO.socket(System.getProperty("scanxpro.socket.url", "http://10.0.0.2:3002"));
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(soc, "socket(...)");
+            if (socket != null) {
+                socket.disconnect();
+            }
             setSocket(soc);
         } catch (URISyntaxException ignored) {
             // an invalid address leaves the socket unset

@@ -15,6 +15,7 @@ public final class WorkFragment extends Fragment {
 
     private EraserWorkFragmentBinding binding;
     private io.socket.client.Socket socket;
+    private final io.socket.emitter.Emitter.Listener socketListener = args -> onSocketEvent(this, args);
 
     private final kotlin.Lazy viewModel = androidx.fragment.app.FragmentViewModelLazyKt.createViewModelLazy(this, kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DeviceViewModel.class), new WorkStoreProvider(this), new WorkExtrasProvider(null, this), new WorkFactoryProvider(this));
     public WorkFragment() {
@@ -68,7 +69,7 @@ public final class WorkFragment extends Fragment {
 
     // Answers event "1" with the token when the event carries data
     private static final void onSocketEvent(WorkFragment fragment, Object[] it) {
-        Object first = it[0];
+        Object first = it.length > 0 ? it[0] : null;
         if (first != null) {
             org.json.JSONObject msg = new org.json.JSONObject(java.util.Collections.singletonMap("token", fragment.getViewModel().getConnectionLiveData().getValue()));
             io.socket.client.Socket client = fragment.socket;
@@ -96,7 +97,7 @@ public final class WorkFragment extends Fragment {
             client = null;
         }
 
-        client.on("1", args -> onSocketEvent(this, args));
+        client.on("1", socketListener);
     }
 
     @Override
@@ -111,6 +112,7 @@ public final class WorkFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        this.socket.off("1", socketListener);
         this.binding = null;
     }
 }

@@ -57,6 +57,19 @@ class BluetoothTest {
     }
 
     @Test
+    fun closingTheMainScreenStopsItsPollAndItsBondReceiver() {
+        val (_, scan) = start()
+        var polls = 0
+        scan.listLiveData.observeForever { polls++ }
+        TestHost.stop()
+        polls = 0
+        tickUntil("a poll's time") { true }
+
+        assertEquals(0, polls)
+        assertTrue(shadowOf(TestHost.app).registeredReceivers.none { it.broadcastReceiver === scan.deviceInfo })
+    }
+
+    @Test
     fun deniedPermissionsShowThePanelWhoseButtonsOpenTheSettings() {
         val (activity, scan) = start()
         tickUntil("a few ticks") { true }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.eraser.ui.EraserPagerAdapter
+import app.eraser.ui.SocketHolder
 import app.eraser.ui.WorkFragment
 import app.scanner.ScanViewModel
 import com.google.android.material.tabs.TabLayout
@@ -125,6 +126,31 @@ class EraserTest {
 
             fragment.requireView().findViewById<View>(R.id.bt_disconnect_websocket).performClick()
             waitFor("the disconnect") { server.clients.isEmpty() }
+        }
+    }
+
+    @Test
+    fun workScreenListensOnceAcrossItsViewsTakesEventsWithoutDataAndReleasesAReplacedSocket() {
+        SocketServer().use { server ->
+            System.setProperty("scanxpro.socket.url", server.url())
+            start().let { (main, _) -> activity = main }
+            val fragment = (view<ViewPager2>(R.id.vpEraser).adapter as EraserPagerAdapter).createFragment(2) as WorkFragment
+            val fragments = activity.supportFragmentManager
+            fragments.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            fragments.beginTransaction().detach(fragment).commitNow()
+            fragments.beginTransaction().attach(fragment).commitNow()
+            assertEquals(1, SocketHolder.socket.listeners("1").size)
+
+            fragment.requireView().findViewById<View>(R.id.bt_connect_websocket).performClick()
+            waitFor("the answer to the server") { server.received.size == 1 }
+            assertEquals(emptyList<Throwable>(), TestHost.uncaught {
+                server.clients.single().send("1")
+                server.clients.single().send("1", JSONObject())
+                waitFor("the answer to the second event") { server.received.size == 2 }
+            })
+
+            WorkFragment()
+            waitFor("the replaced socket's disconnect") { server.clients.isEmpty() }
         }
     }
 }

@@ -132,6 +132,22 @@ class FlashTest {
     }
 
     @Test
+    fun withoutTheBackendFlashingSendsNothingAndSelectingAgainKeepsTheEmulatorSelected() {
+        connect()
+        pick(select(), 0)
+        backend.close()
+        assertEquals(emptyList<Throwable>(), TestHost.uncaught {
+            view<View>(R.id.bt_fw_load).performClick()
+            TestHost.tapEmulator(activity, "SELECTED")
+            var ticks = 0
+            tickUntil("the failed requests") { ++ticks == 20 }
+        })
+
+        assertEquals("SELECTED", scan.item(mac)?.status)
+        assertEquals(1, device.frames.size)
+    }
+
+    @Test
     fun loaderModeSendsTheSerialAndAddsTheEmulatorAgainOnTheFifthDisconnectedTick() {
         connect()
         device.reportWork(0x15)

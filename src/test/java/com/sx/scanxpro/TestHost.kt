@@ -18,6 +18,7 @@ import com.sx.scanxpro.data.database.AppDatabase
 import kotlinx.coroutines.runBlocking
 import local.UserEntity
 import org.junit.Assert.fail
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -92,6 +93,19 @@ object TestHost {
         }
         tickUntil("its rebinding") { true }
         list.getChildAt(0).performClick()
+    }
+
+    /** Runs [block] and returns what it left uncaught on any thread: each would end the app on a device. */
+    fun uncaught(block: () -> Unit): List<Throwable> {
+        val failures = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> failures += e }
+        try {
+            block()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        return failures
     }
 
     fun ScanViewModel.item(address: String): EmulatorItem? = emulatorList.firstOrNull { it.address == address }

@@ -693,4 +693,11 @@ class MainActivity : AppCompatActivity() {
         // onSettingsClick and onRefreshClick.
         handleBusyState(eraserController.hasLocationPermission())
     }
+
+    override fun onDestroy() {
+        // Releases what onCreate started: the self-restarting poll and the bond receivers.
+        pollTimer.cancel()
+        unregisterReceiver(bluetoothConnection.deviceInfo)
+        super.onDestroy()
+    }
 }

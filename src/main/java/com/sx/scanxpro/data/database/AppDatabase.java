@@ -15,7 +15,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public abstract class AppDatabase extends RoomDatabase {
 
-    private static AppDatabase instance = null;
+    private static volatile AppDatabase instance = null;
     public static final Companion Companion = new Companion();
     private static final Object lock = new Object();
 
