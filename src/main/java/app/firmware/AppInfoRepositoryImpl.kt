@@ -24,8 +24,8 @@ class AppInfoRepositoryImpl (
     private val api: AppInfoApi by lazy { createApi() }
 
     /**
-     * Last result of getAppInfo. With no stored user, or when the request throws HttpException,
-     * getAppInfo returns null instead.
+     * Last result of getAppInfo. With no stored user, or when the request is rejected or can't
+     * reach the server, getAppInfo returns null instead.
      */
     private var appInfoByteArray: ByteArray? = null
 
