@@ -518,9 +518,6 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
                     )
                 }
                 startChunkCounter(chunkCount)
-                // totalChunks is assigned after the listener runs, and onCharacteristicWrite later
-                // reads it to compute progress.
-                totalChunks = chunkCount
 
                 writeNextTask()
             }
@@ -791,6 +788,8 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
     private fun startChunkCounter(chunkCount: Int)
     {
         chunkCountListener?.invoke(chunkCount)
+        // totalChunks is assigned after the listener runs, and onCharacteristicWrite later reads
+        // it to compute progress.
         totalChunks = chunkCount
     }
 
