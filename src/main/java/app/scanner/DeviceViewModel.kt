@@ -35,33 +35,33 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
      * This single instance backs the profile, sync and user-info use cases and both live data
      * sources.
      */
-    private val deviceStore = AuthRepositoryImpl(application)
+    private val authRepository = AuthRepositoryImpl(application)
 
-    private val settings = FirmwareRepositoryImpl(application)
+    private val firmwareRepository = FirmwareRepositoryImpl(application)
 
-    private val scanStore = AppInfoRepositoryImpl(application)
+    private val appInfoRepository = AppInfoRepositoryImpl(application)
 
-    private val loadDevicesUseCase = LoadDevicesUseCase(scanStore)
+    private val loadDevicesUseCase = LoadDevicesUseCase(appInfoRepository)
 
-    private val deviceRepository = DeviceRepository(settings)
+    private val deviceRepository = DeviceRepository(firmwareRepository)
 
-    private val syncProfileUseCase = SyncProfileUseCase(deviceStore)
+    private val syncProfileUseCase = SyncProfileUseCase(authRepository)
 
-    private val userProfileUseCase = UserProfileUseCase(deviceStore)
+    private val userProfileUseCase = UserProfileUseCase(authRepository)
 
-    private val userInfoUseCase = UserInfoUseCase(deviceStore)
+    private val userInfoUseCase = UserInfoUseCase(authRepository)
 
     private var bluetoothConnection: ScanViewModel? = null
 
-    private val deviceListLiveData = MutableLiveData<List<FirmwareDto>>()
+    private val firmwareListLiveData = MutableLiveData<List<FirmwareDto>>()
 
-    private val profileLiveData: LiveData<String> = ProfileLiveDataSource(deviceStore).liveData()
+    private val profileLiveData: LiveData<String> = ProfileLiveDataSource(authRepository).liveData()
 
-    private val connectionLiveData: LiveData<String?> = UserInfoLiveDataSource(deviceStore).liveData()
+    private val tokenLiveData: LiveData<String?> = UserInfoLiveDataSource(authRepository).liveData()
 
     private val userInfoLiveData = MutableLiveData<UserInfo>()
 
-    private val scanLiveData = MutableLiveData<Any>()
+    private val appInfoLiveData = MutableLiveData<Any>()
 
     private val progressLiveData = MutableLiveData<Int>()
 
@@ -73,11 +73,11 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
 
     private val errorEventFlow = errorEvents.asSharedFlow()
 
-    fun refreshDeviceList() {
+    fun refreshAppInfo() {
         viewModelScope.launch {
             // viewModelScope runs on the main dispatcher, so assigning value directly is allowed
             // here.
-            scanLiveData.value = loadDevicesUseCase.execute()
+            appInfoLiveData.value = loadDevicesUseCase.execute()
         }
     }
 
@@ -110,8 +110,8 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
         return profileLiveData
     }
 
-    fun getDeviceListLiveData(): LiveData<List<FirmwareDto>> {
-        return deviceListLiveData
+    fun getFirmwareListLiveData(): LiveData<List<FirmwareDto>> {
+        return firmwareListLiveData
     }
 
     fun getSelectedDeviceFlow(): StateFlow<EmulatorItem?> {
@@ -126,16 +126,16 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
         return userInfoLiveData
     }
 
-    fun getConnectionLiveData(): LiveData<String?> {
-        return connectionLiveData
+    fun getTokenLiveData(): LiveData<String?> {
+        return tokenLiveData
     }
 
-    fun fetchDevicesByMac(macAddress: String) {
+    fun fetchFirmwareList(macAddress: String) {
         // Each call starts its own coroutine. When calls overlap, whichever result finishes last
         // replaces the list.
         viewModelScope.launch {
-            val list = deviceRepository.getDevicesByMac(macAddress)
-            deviceListLiveData.value = list
+            val list = deviceRepository.getFirmwareByMac(macAddress)
+            firmwareListLiveData.value = list
         }
     }
 

@@ -17,55 +17,49 @@ class ScanViewModel(application: Application) : AndroidViewModel(application) {
     private val firmwareRepository = FirmwareRepositoryImpl(application)
 
     /** Chunks written so far of the current upload. */
-    val infoLiveData = MutableLiveData<Int>()
+    val progressLiveData = MutableLiveData<Int>()
 
     /** Chunk count of the current upload. */
-    val loadingLiveData = MutableLiveData<Int>()
+    val chunkCountLiveData = MutableLiveData<Int>()
     val listLiveData = MutableLiveData<List<EmulatorItem>>()
 
     /** true once a firmware image has been downloaded and its upload starts. */
-    val errorLiveData = MutableLiveData<Boolean>()
+    val uploadStartedLiveData = MutableLiveData<Boolean>()
 
-    /** The messages of the backend's error bodies, e.g. TRANSACTION_DECLINE_BALANCE. */
-    val configLiveData: LiveData<String> = firmwareRepository.getErrors()
-
-    /** The same messages, read for USER_ACCESS_ERROR. */
-    val statusLiveData: LiveData<String> = firmwareRepository.getErrors()
+    /** The messages of the backend's error bodies, e.g. TRANSACTION_DECLINE_BALANCE or USER_ACCESS_ERROR. */
+    val errorLiveData: LiveData<String> = firmwareRepository.getErrors()
 
     /** true while scanning. */
-    val messageLiveData = MutableLiveData<Boolean>()
+    val scanningLiveData = MutableLiveData<Boolean>()
 
     val emulatorList: List<EmulatorItem>
         get() = manager.getEmulators() ?: emptyList()
 
-    val deviceInfo: EmulatorSource
+    val emulatorSource: EmulatorSource
         get() = manager.getEmulatorSource()
 
     fun registerCallbacks() {
-        manager.progressListener = { progress -> infoLiveData.postValue(progress) }
-        manager.setChunkCountListener { count -> loadingLiveData.postValue(count) }
+        manager.progressListener = { progress -> progressLiveData.postValue(progress) }
+        manager.setChunkCountListener { count -> chunkCountLiveData.postValue(count) }
     }
 
     /** Publishes the emulators and the scanning state. */
-    fun refreshMessages() {
+    fun refreshEmulators() {
         listLiveData.value = emulatorList
-        messageLiveData.value = manager.isScanning()
+        scanningLiveData.value = manager.isScanning()
     }
-
-    /** Ends the current scan. */
-    fun clearHistory() = manager.stopScan()
 
     fun startScan() = manager.startScan(true)
 
     fun stopScan() = manager.stopScan()
 
-    fun setEmulatorFlag(emulator: EmulatorItem, configured: Boolean) = manager.setConfigured(emulator, configured)
+    fun setConfigured(emulator: EmulatorItem, configured: Boolean) = manager.setConfigured(emulator, configured)
 
     fun updateEmulatorStatus(address: String, status: String) = manager.reportStatus(address, status)
 
-    fun addEmulator(emulator: EmulatorItem) = manager.connect(emulator)
+    fun connect(emulator: EmulatorItem) = manager.connect(emulator)
 
-    fun editEmulator(emulator: EmulatorItem) = manager.disconnect(emulator)
+    fun disconnect(emulator: EmulatorItem) = manager.disconnect(emulator)
 
     /** Drops the connection of an emulator that has no serial, and keeps it out of the set-up steps. */
     fun deleteEmulator(emulator: EmulatorItem) {
@@ -74,13 +68,13 @@ class ScanViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Asks the emulator for its firmware version. */
-    fun selectEmulator(emulator: EmulatorItem) = manager.requestFirmware(emulator)
+    fun requestFirmware(emulator: EmulatorItem) = manager.requestFirmware(emulator)
 
     /** Marks the emulator SELECTED and reloads its details. */
-    fun renameEmulator(emulator: EmulatorItem) = manager.selectEmulator(emulator)
+    fun selectEmulator(emulator: EmulatorItem) = manager.selectEmulator(emulator)
 
     /** Puts the emulator in loader (program) mode. */
-    fun pauseEmulator(emulator: EmulatorItem) = manager.enterProgrammingMode(emulator)
+    fun enterProgrammingMode(emulator: EmulatorItem) = manager.enterProgrammingMode(emulator)
 
     /** Sends the erase action of an eraser emulator. */
     fun eraseEmulator(emulator: EmulatorItem) = manager.writeSerialNumber(emulator)
@@ -89,7 +83,7 @@ class ScanViewModel(application: Application) : AndroidViewModel(application) {
     fun transferFirmware(address: String, efwn: Int) {
         viewModelScope.launch {
             val image = firmwareRepository.downloadFirmwareByType(address, efwn) ?: return@launch
-            errorLiveData.value = true
+            uploadStartedLiveData.value = true
             manager.uploadFirmware(address, image)
         }
     }

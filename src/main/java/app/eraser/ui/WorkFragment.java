@@ -57,7 +57,7 @@ public final class WorkFragment extends Fragment {
     }
 
     private static final void onSendClick(WorkFragment fragment, View it) {
-        org.json.JSONObject msg = new org.json.JSONObject(java.util.Collections.singletonMap("token", fragment.getViewModel().getConnectionLiveData().getValue()));
+        org.json.JSONObject msg = new org.json.JSONObject(java.util.Collections.singletonMap("token", fragment.getViewModel().getTokenLiveData().getValue()));
         io.socket.client.Socket client = fragment.socket;
         if (client == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSocket");
@@ -71,7 +71,7 @@ public final class WorkFragment extends Fragment {
     private static final void onSocketEvent(WorkFragment fragment, Object[] it) {
         Object first = it.length > 0 ? it[0] : null;
         if (first != null) {
-            org.json.JSONObject msg = new org.json.JSONObject(java.util.Collections.singletonMap("token", fragment.getViewModel().getConnectionLiveData().getValue()));
+            org.json.JSONObject msg = new org.json.JSONObject(java.util.Collections.singletonMap("token", fragment.getViewModel().getTokenLiveData().getValue()));
             io.socket.client.Socket client = fragment.socket;
             if (client == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSocket");

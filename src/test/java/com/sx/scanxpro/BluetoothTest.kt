@@ -51,7 +51,7 @@ class BluetoothTest {
     fun grantedPermissionsShowTheSearchListAndStartTheScan() {
         grant()
         val (activity, scan) = start()
-        tickUntil("the scan") { scan.messageLiveData.value == true }
+        tickUntil("the scan") { scan.scanningLiveData.value == true }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.inc_emulator_search).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cl_app_settings).visibility)
     }
@@ -66,7 +66,7 @@ class BluetoothTest {
         tickUntil("a poll's time") { true }
 
         assertEquals(0, polls)
-        assertTrue(shadowOf(TestHost.app).registeredReceivers.none { it.broadcastReceiver === scan.deviceInfo })
+        assertTrue(shadowOf(TestHost.app).registeredReceivers.none { it.broadcastReceiver === scan.emulatorSource })
     }
 
     @Test
@@ -74,7 +74,7 @@ class BluetoothTest {
         val (activity, scan) = start()
         tickUntil("a few ticks") { true }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_app_settings).visibility)
-        assertTrue(scan.messageLiveData.value != true)
+        assertTrue(scan.scanningLiveData.value != true)
 
         activity.findViewById<View>(R.id.bt_to_app_settings).performClick()
         activity.findViewById<View>(R.id.bt_open_location_settings).performClick()
@@ -157,7 +157,7 @@ class BluetoothTest {
         assertNull(item.gatt)
         assertTrue(!item.configured)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_app_init).visibility)
-        tickUntil("the scan stopped") { scan.messageLiveData.value == false }
+        tickUntil("the scan stopped") { scan.scanningLiveData.value == false }
     }
 
     @Test

@@ -64,16 +64,16 @@ class MainActivity : AppCompatActivity() {
     private val binding by lazy { BaseBinding.inflate(layoutInflater) }
     var deviceList: List<EmulatorItem>? = null
     private var selectedFirmwareIndex = -1
-    private val eraserController by lazy { LocationPermissions(this) }
+    private val locationPermissions by lazy { LocationPermissions(this) }
     private val busyDialog = BusyDialogFragment(this)
     private val fragmentManager = supportFragmentManager
 
     private val searchTimer = object: CountDownTimer(5000,1000) {
         override fun onTick(millisUntilFinished: Long) {}
-        // One-shot 5 s timer. Clearing history and entering state 3 hands control back to the poll
+        // One-shot 5 s timer. Stopping the scan and entering state 3 hands control back to the poll
         // loop after a scan or a disconnect-all.
         override fun onFinish() {
-            bluetoothConnection.clearHistory()
+            bluetoothConnection.stopScan()
             flowState = 3
         }
     }
@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity() {
     private val pollTimer = object : CountDownTimer(10000, 200) {
         override fun onTick(millisUntilFinished: Long) {
             deviceList = bluetoothConnection.emulatorList
-            bluetoothConnection.refreshMessages()
+            bluetoothConnection.refreshEmulators()
             when (flowState) {
                 0 -> showBluetoothOn()
                 1 -> startSearch()
@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun onRefreshClick(view: View) {
-        eraserController.openLocationSettings()
+        locationPermissions.openLocationSettings()
     }
 
     private fun onViewModelClick(view: View) {
@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun onDismissClick(view: View) {
         binding.dismissButton.visibility = View.GONE
-        viewModel.refreshDeviceList()
+        viewModel.refreshAppInfo()
     }
 
     private fun setupTabs() {
@@ -151,16 +151,16 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupStateCallbacks() {
-        eraserController.settingsCallback = {
+        locationPermissions.settingsCallback = {
             hideLoadingOverlay()
         }
 
-        eraserController.permissionCallback = { granted ->
-            handleBusyState(granted)
+        locationPermissions.permissionCallback = { granted ->
+            onPermissionsResult(granted)
         }
 
-        eraserController.enableCallback = { isUp ->
-            markBusy(isUp)
+        locationPermissions.enableCallback = { enabled ->
+            onBluetoothEnabled(enabled)
         }
     }
 
@@ -169,8 +169,8 @@ class MainActivity : AppCompatActivity() {
         binding.contentPanel.visibility = View.VISIBLE
     }
 
-    private fun handleBusyState(busy: Boolean) {
-        if (busy) {
+    private fun onPermissionsResult(granted: Boolean) {
+        if (granted) {
             binding.emulatorSearch.searchContainer.visibility = View.VISIBLE
             binding.emptyPanel.visibility = View.GONE
             // Only the first grant moves the flow from 0 to 1. Later grants just toggle the
@@ -180,7 +180,7 @@ class MainActivity : AppCompatActivity() {
                 // Below API 31 Bluetooth is enabled from here. On newer versions this path does
                 // not enable it.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                    eraserController.enableBluetooth()
+                    locationPermissions.enableBluetooth()
                 }
             }
         } else {
@@ -189,17 +189,17 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun markBusy(busy: Boolean) {
+    private fun onBluetoothEnabled(enabled: Boolean) {
         // Ignored unless the flow is still in state 0.
-        if (busy && flowState == 0) {
+        if (enabled && flowState == 0) {
             flowState = 1
         }
     }
 
     private fun observeBluetoothData() {
         bluetoothConnection.registerCallbacks()
-        bluetoothConnection.infoLiveData.observe(this, ObserverAdapter { value: Int -> updateProgress(value) })
-        bluetoothConnection.loadingLiveData.observe(this, ObserverAdapter { value: Int -> updateProgressMax(value) })
+        bluetoothConnection.progressLiveData.observe(this, ObserverAdapter { value: Int -> updateProgress(value) })
+        bluetoothConnection.chunkCountLiveData.observe(this, ObserverAdapter { value: Int -> updateProgressMax(value) })
     }
 
     private fun updateProgress(value: Int) { binding.progressBar.setProgress(value, true) }
@@ -217,11 +217,11 @@ class MainActivity : AppCompatActivity() {
                 // selection is dropped.
                 if (selected == null || selected.gatt == null) {
                     Toast.makeText(this@MainActivity, getString(R.string.txt_cancel), Toast.LENGTH_LONG).show()
-                    selected?.let { emulator -> bluetoothConnection.setEmulatorFlag(emulator, true) }
+                    selected?.let { emulator -> bluetoothConnection.setConfigured(emulator, true) }
                     viewModel.setSelectedDevice(null)
                 } else {
                     Toast.makeText(this@MainActivity, getString(R.string.txt_to_program_mode), Toast.LENGTH_LONG).show()
-                    bluetoothConnection.pauseEmulator(selected)
+                    bluetoothConnection.enterProgrammingMode(selected)
                     pendingDisconnects = 5
                 }
             }
@@ -274,12 +274,12 @@ class MainActivity : AppCompatActivity() {
                 binding.emulatorSearch.emptyText.text = getString(R.string.txt_bonded_complete)
                 bluetoothConnection.updateEmulatorStatus(item.address, "CONNECTED")
             }
-            "WORK" -> bluetoothConnection.setEmulatorFlag(item, true)
+            "WORK" -> bluetoothConnection.setConfigured(item, true)
             "CONNECTED" -> {
                 // Needs both serial and firmware to count as ready. Without them, an SN request
                 // waits until characteristics are found, and the item is retried on a later tick.
                 if (item.sn.isNotEmpty() && item.firmware.isNotEmpty()) {
-                    bluetoothConnection.setEmulatorFlag(item, true)
+                    bluetoothConnection.setConfigured(item, true)
                 } else if (item.characteristicsFound) {
                     bluetoothConnection.updateEmulatorStatus(item.address, "REQUEST SN")
                 }
@@ -296,10 +296,10 @@ class MainActivity : AppCompatActivity() {
             "SN RECEIVED" -> bluetoothConnection.updateEmulatorStatus(item.address, "REQUEST FW")
             "REQUEST FW" -> {
                 binding.emulatorSearch.emptyText.text = getString(R.string.txt_device_fw)
-                // selectEmulator repeats on every tick while the firmware stays empty and the
+                // requestFirmware repeats on every tick while the firmware stays empty and the
                 // status stays REQUEST FW.
                 if (item.firmware.isEmpty()) {
-                    bluetoothConnection.selectEmulator(item)
+                    bluetoothConnection.requestFirmware(item)
                 } else {
                     bluetoothConnection.updateEmulatorStatus(item.address, "CONNECTED")
                 }
@@ -311,7 +311,7 @@ class MainActivity : AppCompatActivity() {
                 // A pin of "" or "0" keeps the device from being added.
                 if (item.pin.isNotEmpty()) {
                     if (item.pin != "0") {
-                        bluetoothConnection.addEmulator(item)
+                        bluetoothConnection.connect(item)
                     }
                 }
             }
@@ -323,8 +323,8 @@ class MainActivity : AppCompatActivity() {
                 // second.
                 if (pendingDisconnects > 0) pendingDisconnects--
                 if (pendingDisconnects == 0) {
-                    bluetoothConnection.setEmulatorFlag(item, false)
-                    bluetoothConnection.addEmulator(item)
+                    bluetoothConnection.setConfigured(item, false)
+                    bluetoothConnection.connect(item)
                 }
             }
         }
@@ -336,7 +336,7 @@ class MainActivity : AppCompatActivity() {
             binding.appInitPanel.visibility = View.GONE
             binding.settingsPanel.visibility = View.VISIBLE
         }
-        bluetoothConnection.clearHistory()
+        bluetoothConnection.stopScan()
     }
 
     private fun startSearch() {
@@ -394,7 +394,7 @@ class MainActivity : AppCompatActivity() {
     private fun registerBondReceivers() {
         val intentFilter = IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
         val intentFilter2 = IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST)
-        val receiver = bluetoothConnection.deviceInfo
+        val receiver = bluetoothConnection.emulatorSource
 
         // One receiver handles both bond-state and pairing-request broadcasts.
         with(receiver) {
@@ -438,15 +438,15 @@ class MainActivity : AppCompatActivity() {
         viewModel.loadUserInfo()
         bluetoothConnection.listLiveData.observe(this, ObserverAdapter { list-> applyDeviceList(list) })
         viewModel.getProfileLiveData().observe(this, ObserverAdapter { status-> onLoginStatus(status) })
-        bluetoothConnection.errorLiveData.observe(this, ObserverAdapter { busy -> startFirmwareUpdate(busy) })
-        bluetoothConnection.configLiveData.observe(this, ObserverAdapter { status-> showTokenError(status) })
-        bluetoothConnection.statusLiveData.observe(this, ObserverAdapter { status-> showAccessDeniedToast(status) })
-        viewModel.getConnectionLiveData().observe(this, ObserverAdapter { state-> handleUserState(state)})
+        bluetoothConnection.uploadStartedLiveData.observe(this, ObserverAdapter { started -> startFirmwareUpdate(started) })
+        bluetoothConnection.errorLiveData.observe(this, ObserverAdapter { status-> showTokenError(status) })
+        bluetoothConnection.errorLiveData.observe(this, ObserverAdapter { status-> showAccessDeniedToast(status) })
+        viewModel.getTokenLiveData().observe(this, ObserverAdapter { token-> onTokenChanged(token)})
         binding.firmwareSpinner.setOnItemClickListener { parent, view, position, id ->
             onFirmwareSelected(parent, view, position, id)
         }
-        viewModel.getDeviceListLiveData().observe(this, ObserverAdapter { items-> updateFirmwareList(items) })
-        bluetoothConnection.messageLiveData.observe(this, ObserverAdapter { state-> setOnlineIndicator(state) })
+        viewModel.getFirmwareListLiveData().observe(this, ObserverAdapter { items-> updateFirmwareList(items) })
+        bluetoothConnection.scanningLiveData.observe(this, ObserverAdapter { scanning-> showScanning(scanning) })
         viewModel.getUserInfoLiveData().observe(this, ObserverAdapter { info -> showUserInfo(info) })
     }
 
@@ -491,8 +491,8 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun startFirmwareUpdate(busy: Boolean) {
-        if (busy && firmwareAdapter.count > 0) {
+    private fun startFirmwareUpdate(started: Boolean) {
+        if (started && firmwareAdapter.count > 0) {
             // Same preconditions as onFlashClick: there must be at least one firmware and a
             // SELECTED emulator with a serial.
             val selected = bluetoothConnection.emulatorList.firstOrNull { it.status == "SELECTED" }
@@ -523,9 +523,9 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun handleUserState(state: String?) {
-        // A null connection state also sends the user to login.
-        if (state != null) {
+    private fun onTokenChanged(token: String?) {
+        // No stored token (signed out) sends the user to login.
+        if (token != null) {
             viewModel.loadUserInfo()
         } else {
             navigateToLogin()
@@ -552,8 +552,8 @@ class MainActivity : AppCompatActivity() {
         binding.flashButton.isEnabled = false
     }
 
-    private fun setOnlineIndicator(isOnline: Boolean) {
-        if (isOnline) {
+    private fun showScanning(scanning: Boolean) {
+        if (scanning) {
             binding.emulatorSearch.progressBar.visibility = View.VISIBLE
             binding.emulatorSearch.refreshButton.visibility = View.GONE
         } else {
@@ -595,8 +595,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun selectEmulatorItem(emulatorItem: EmulatorItem) {
         showSelectPanel()
-        bluetoothConnection.renameEmulator(emulatorItem)
-        viewModel.fetchDevicesByMac(emulatorItem.address)
+        bluetoothConnection.selectEmulator(emulatorItem)
+        viewModel.fetchFirmwareList(emulatorItem.address)
         val placeholder = SpannableStringBuilder(getText(R.string.txt_select_from_list))
         binding.firmwareSpinner.setText(placeholder)
     }
@@ -640,8 +640,8 @@ class MainActivity : AppCompatActivity() {
         // Iterates a copy, so the loop is unaffected if the list behind deviceList changes
         // meanwhile. A null or empty list skips the loop.
         deviceList?.toList()?.takeIf { it.isNotEmpty() }?.forEach { device ->
-            bluetoothConnection.setEmulatorFlag(device, false)
-            bluetoothConnection.editEmulator(device)
+            bluetoothConnection.setConfigured(device, false)
+            bluetoothConnection.disconnect(device)
         }
         bluetoothConnection.stopScan()
         flowState = 3
@@ -651,7 +651,7 @@ class MainActivity : AppCompatActivity() {
         binding.selectPanel.visibility = View.GONE
         binding.resultPanel.visibility = View.GONE
         binding.progressPanel.visibility = View.GONE
-        // Restarting the timer runs clearHistory again after 5 s.
+        // Restarting the timer runs stopScan again after 5 s.
         searchTimer.start()
     }
 
@@ -691,13 +691,13 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         // Runs on every resume, including return from the settings screens opened by
         // onSettingsClick and onRefreshClick.
-        handleBusyState(eraserController.hasLocationPermission())
+        onPermissionsResult(locationPermissions.hasLocationPermission())
     }
 
     override fun onDestroy() {
         // Releases what onCreate started: the self-restarting poll and the bond receivers.
         pollTimer.cancel()
-        unregisterReceiver(bluetoothConnection.deviceInfo)
+        unregisterReceiver(bluetoothConnection.emulatorSource)
         super.onDestroy()
     }
 }
