@@ -37,13 +37,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import java.util.Arrays
 import java.util.TreeSet
 import java.util.UUID
 
 class BleEmulatorManager(private val application: Application) : EmulatorController {
     // GATT callback for connections opened by connect().
-    private val notificationListener by lazy { GattEventHandler() }
+    private val gattCallback by lazy { GattEventHandler() }
     // Device name prefixes of supported emulators
     private val scanxproPrefix="SCANXPRO";
     private val truckTuningPrefix="TRUCKTUNING"
@@ -57,7 +56,7 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
      */
     val permissionRequester: ((String) -> Unit)? = null
     // Dependencies
-    private val emulatorDao = AppDatabase.getInstance(application).dao
+    private val userDao = AppDatabase.getInstance(application).dao
     private val firmwareCache = FirmwareCache()
     private val tokenStore = TokenStore()
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
@@ -182,12 +181,12 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
             characteristic.uuid.toString() == targetCharacteristicUuid
         }
     }
-    private fun updateSelectedState(address:String,rxTxFound:Boolean)
+    private fun setCharacteristicsFound(address:String,found:Boolean)
     {
         val emulatorItem= emulatorSet.firstOrNull { it.address == address };
         if(emulatorItem!=null)
         {
-            replaceEmulator(emulatorItem.copy(characteristicsFound = rxTxFound));
+            replaceEmulator(emulatorItem.copy(characteristicsFound = found));
         }
     }
     fun updateEmulatorStatus(
@@ -216,7 +215,7 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
         coroutineScope.launch {
             // With no active account the lookup is skipped silently, and the item keeps its
             // scanned fields.
-            val activeEntity = emulatorDao.getActive() ?: return@launch
+            val activeEntity = userDao.getActive() ?: return@launch
             val user = tokenStore.getUserInfo(activeEntity)
             try {
                 val emulatorDto = apiHolder.fetchEmulator("Bearer ${user.token}", MacAddressDto(
@@ -277,12 +276,12 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
 
         @SuppressLint("MissingPermission")
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
-            val service = findGattCharacteristic(gatt, serviceUuidText,
+            val characteristic = findGattCharacteristic(gatt, serviceUuidText,
                 characteristicUuidText
             )
             // A device that lacks the expected service or characteristic is closed and marked
             // disconnected.
-            if (service == null) {
+            if (characteristic == null) {
                 // Requesting BT permission
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                     ContextCompat.checkSelfPermission(
@@ -296,8 +295,8 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
             }
             else{
                 // characteristicsFound gates the BONDED status set in the bond-change handler.
-                updateSelectedState(gatt.device.address,true)
-                enableNotifications(gatt, service)
+                setCharacteristicsFound(gatt.device.address,true)
+                enableNotifications(gatt, characteristic)
             }
         }
         @SuppressLint("MissingPermission")
@@ -541,7 +540,6 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
                     ) != PackageManager.PERMISSION_GRANTED) {
                     permissionRequester?.invoke(Manifest.permission.BLUETOOTH_CONNECT)
                 }
-                Arrays.toString(task.payload)
                 writeCharacteristic(task.gatt, task.payload)
             }
         }
@@ -624,13 +622,13 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
                 device.connectGatt(
                     application.baseContext, false,
-                    notificationListener,
+                    gattCallback,
                     BluetoothDevice.TRANSPORT_AUTO,
                     BluetoothDevice.PHY_LE_1M_MASK
                 )
             else
                 device.connectGatt(application.baseContext, false,
-                    notificationListener)
+                    gattCallback)
         }
     }
 
@@ -738,7 +736,7 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
         gatt: BluetoothGatt,
         payload: ByteArray
     ) {
-        val service = findGattCharacteristic(gatt, serviceUuidText,
+        val characteristic = findGattCharacteristic(gatt, serviceUuidText,
             characteristicUuidText
         )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
@@ -749,20 +747,20 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
         ) {
             permissionRequester?.invoke(Manifest.permission.BLUETOOTH_CONNECT);
         }
-        service?.let {
+        characteristic?.let {
             // On API 33+ the write is sent without response. Older releases use the write type
             // already set on the characteristic.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 gatt.writeCharacteristic(
-                    service,
+                    characteristic,
                     payload,
                     BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
                 )
             } else {
                 @Suppress("DEPRECATION")
-                service.value = payload
+                characteristic.value = payload
                 @Suppress("DEPRECATION")
-                gatt.writeCharacteristic(service)
+                gatt.writeCharacteristic(characteristic)
             }
         }
     }
