@@ -186,9 +186,7 @@ public final class EmulatorItem {
         // add 0 when null. The others call hashCode directly, so a null there would throw a
         // NullPointerException.
         int hash = this.emuName.hashCode() * 31;
-        Boolean eraser = this.eraser;
         int hash2 = (hash + (eraser == null ? 0 : eraser.hashCode())) * 31;
-        String currentFirmware = this.currentFirmware;
         int hash3 = (((((((hash2 + (currentFirmware == null ? 0 : currentFirmware.hashCode())) * 31 + this.address.hashCode()) * 31 + this.serialNumber.hashCode()) * 31 + this.updatedAt.hashCode()) * 31 + this.sn.hashCode()) * 31 + (this.sn1 == null ? 0 : this.sn1.hashCode())) * 31 + this.sn2.hashCode()) * 31 + this.firmware.hashCode();
         int hash4 = ((((hash3 * 31 + Boolean.hashCode(this.error)) * 31 + this.pin.hashCode()) * 31 + this.status.hashCode()) * 31 + Integer.hashCode(this.workStatusCode)) * 31 + (this.gatt == null ? 0 : this.gatt.hashCode());
         return ((hash4 * 31 + Boolean.hashCode(this.busy)) * 31 + Boolean.hashCode(this.configured)) * 31 + Boolean.hashCode(this.characteristicsFound);
@@ -263,24 +261,6 @@ public final class EmulatorItem {
 
     @Override
     public String toString() {
-        String emuName = this.emuName;
-        Boolean eraser = this.eraser;
-        String currentFirmware = this.currentFirmware;
-        String address = this.address;
-        String serialNumber = this.serialNumber;
-        String updatedAt = this.updatedAt;
-        String sn = this.sn;
-        String sn1 = this.sn1;
-        String sn2 = this.sn2;
-        String firmware = this.firmware;
-        boolean error = this.error;
-        String pin = this.pin;
-        String status = this.status;
-        int workStatusCode = this.workStatusCode;
-        BluetoothGatt gatt = this.gatt;
-        boolean busy = this.busy;
-        boolean configured = this.configured;
-        boolean characteristicsFound = this.characteristicsFound;
         // Labels follow the constructor parameter names, not the field names, so emuName prints as
         // emu_name and eraser prints as isEraser.
         StringBuilder sb = new StringBuilder("EmulatorItem(emu_name=");

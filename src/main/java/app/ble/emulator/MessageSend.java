@@ -49,7 +49,6 @@ public final class MessageSend {
 
     @Override
     public String toString() {
-        BluetoothGatt gatt = this.gatt;
         // Prints the byte values rather than the array identity.
         String payload = Arrays.toString(this.payload);
         StringBuilder sb = new StringBuilder("MessageSend(gatt=");

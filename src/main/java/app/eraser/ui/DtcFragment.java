@@ -46,7 +46,7 @@ public final class DtcFragment extends Fragment {
     }
 
     private static final void onEraseClick(DtcFragment fragment, View it) {
-        EmulatorItem device = (EmulatorItem)fragment.getViewModel().getSelectedDeviceFlow().getValue();
+        EmulatorItem device = fragment.getViewModel().getSelectedDeviceFlow().getValue();
         if (device != null) {
             fragment.bluetoothConnection.eraseEmulator(device);
         }

@@ -13,7 +13,6 @@ public final class SocketHolder {
         io.socket.client.Socket socketClient = socket;
         if (socket == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSocket");
-            socketClient = null;
         }
         return socketClient;
     }

@@ -40,7 +40,6 @@ public final class WorkFragment extends Fragment {
         io.socket.client.Socket client = fragment.socket;
         if (client == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSocket");
-            client = null;
         }
 
         client.connect();
@@ -50,7 +49,6 @@ public final class WorkFragment extends Fragment {
         io.socket.client.Socket client = fragment.socket;
         if (client == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSocket");
-            client = null;
         }
 
         client.disconnect();
@@ -61,7 +59,6 @@ public final class WorkFragment extends Fragment {
         io.socket.client.Socket client = fragment.socket;
         if (client == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSocket");
-            client = null;
         }
 
         client.emit("1", msg);
@@ -75,7 +72,6 @@ public final class WorkFragment extends Fragment {
             io.socket.client.Socket client = fragment.socket;
             if (client == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSocket");
-                client = null;
             }
 
             client.emit("1", msg);
@@ -94,7 +90,6 @@ public final class WorkFragment extends Fragment {
         io.socket.emitter.Emitter client = this.socket;
         if (client == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSocket");
-            client = null;
         }
 
         client.on("1", socketListener);

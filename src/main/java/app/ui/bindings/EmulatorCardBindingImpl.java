@@ -134,11 +134,11 @@ public class EmulatorCardBindingImpl extends EmulatorCardBinding {
   private EmulatorCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, ((ImageView)bindings[5]), ((ImageView)bindings[4]), ((TextView)bindings[1]), ((TextView)bindings[3]), ((TextView)bindings[2]), ((TextView)bindings[8]), ((TextView)bindings[6]), ((TextView)bindings[7]));
     this.cardView = (CardView)bindings[0];
-    this.cardView.setTag((Object)null);
+    this.cardView.setTag(null);
     // Clears the binding tags used to locate these three views in mapBindings.
-    this.serialNumber.setTag((Object)null);
-    this.firmware.setTag((Object)null);
-    this.statusCode.setTag((Object)null);
+    this.serialNumber.setTag(null);
+    this.firmware.setTag(null);
+    this.statusCode.setTag(null);
     this.setRootTag(root);
     this.invalidateAll();
   }

@@ -86,7 +86,7 @@ public class EmulatorSearchListBindingImpl extends EmulatorSearchListBinding {
     // The root in slot 0 doubles as searchContainer, so no separate root field is kept.
     super(bindingComponent, root, 0, ((ImageButton)bindings[4]), ((androidx.constraintlayout.widget.ConstraintLayout)bindings[0]), ((LinearLayout)bindings[1]), ((ProgressBar)bindings[3]), ((RecyclerView)bindings[5]), ((TextView)bindings[2]));
     // Clears the binding tag that mapBindings used to find the root.
-    this.searchContainer.setTag((Object)null);
+    this.searchContainer.setTag(null);
     this.setRootTag(root);
     this.invalidateAll();
   }

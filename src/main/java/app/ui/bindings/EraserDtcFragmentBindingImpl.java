@@ -80,7 +80,7 @@ public class EraserDtcFragmentBindingImpl extends EraserDtcFragmentBinding {
     // ClassCastException here.
     super(bindingComponent, root, 0, ((android.widget.Button)bindings[1]));
     this.rootLayout = (android.widget.FrameLayout)bindings[0];
-    this.rootLayout.setTag((Object)null);
+    this.rootLayout.setTag(null);
     this.setRootTag(root);
     // Called last, so the root tag is already set when a rebind is requested.
     this.invalidateAll();

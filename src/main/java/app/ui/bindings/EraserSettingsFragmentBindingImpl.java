@@ -80,7 +80,7 @@ public class EraserSettingsFragmentBindingImpl extends EraserSettingsFragmentBin
     // Arguments must follow the parent's parameter order: the button first, then the description.
     super(bindingComponent, root, 0, ((android.widget.Button)bindings[1]), ((android.widget.TextView)bindings[2]));
     this.rootLayout = (android.widget.FrameLayout)bindings[0];
-    this.rootLayout.setTag((Object)null);
+    this.rootLayout.setTag(null);
     this.setRootTag(root);
     // This is the last step, run after the root tag is set.
     this.invalidateAll();

@@ -76,7 +76,7 @@ public class EraserWorkFragmentBindingImpl extends EraserWorkFragmentBinding {
         ((android.widget.Button)bindings[2]), ((android.widget.Button)bindings[4]),
         ((android.widget.EditText)bindings[3]), ((android.widget.TextView)bindings[5]));
     this.rootLayout = (android.widget.FrameLayout)bindings[0];
-    this.rootLayout.setTag((Object)null);
+    this.rootLayout.setTag(null);
     this.setRootTag(root);
 
     // Requested last, so every field is set before the first rebind.

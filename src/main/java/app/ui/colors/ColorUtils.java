@@ -25,7 +25,7 @@ public abstract class ColorUtils {
      */
     public static int resolveColorOr(Context context, int attr, int defaultColor) {
         Integer color = resolveColorOrNull(context, attr);
-        return color != null ? color.intValue() : defaultColor;
+        return color != null ? color : defaultColor;
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class ColorUtils {
     public static Integer resolveColorOrNull(Context context, int attr) {
         TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         if (typedValue != null) {
-            return Integer.valueOf(resolveTypedValueColor(context, typedValue));
+            return resolveTypedValueColor(context, typedValue);
         }
         return null;
     }

@@ -36,9 +36,7 @@ public abstract class AppDatabase extends RoomDatabase {
         if (appDatabase != null) {
             return appDatabase; // Double-checked locking
             } else {
-            Object localLock;
-            localLock = AppDatabase.lock;
-            synchronized(localLock) {
+            synchronized(AppDatabase.lock) {
                 final AppDatabase appDatabase2 = AppDatabase.instance;
                 if (appDatabase2 != null) {
                     return appDatabase2;
