@@ -7,7 +7,7 @@ interface FirmwareRepository {
     /** The messages of the backend's error bodies. */
     fun getErrors(): MutableLiveData<String>
 
-    suspend fun downloadFirmware(fileName: String): List<FirmwareDto>
+    suspend fun getFirmwareList(macAddress: String): List<FirmwareDto>
 
-    suspend fun downloadFirmwareByType(fileName: String, deviceType: Int): ByteArray?
+    suspend fun downloadFirmwareByType(macAddress: String, efwn: Int): ByteArray?
 }

@@ -5,5 +5,5 @@ import repository.FirmwareRepository
 
 class DeviceRepository(private val repository: FirmwareRepository) {
     /** The firmware list for the emulator of this MAC address. */
-    suspend fun getFirmwareByMac(macAddress: String): List<FirmwareDto> = repository.downloadFirmware(macAddress)
+    suspend fun getFirmwareByMac(macAddress: String): List<FirmwareDto> = repository.getFirmwareList(macAddress)
 }

@@ -52,7 +52,7 @@ class AppInfoRepositoryImpl (
         // Without a stored user there is no token, so null is returned and the API is not called.
         val store = dao.getUser() ?: return null
 
-        val authInstanceDi = converter.toUserInfo(store)
+        val user = converter.toUserInfo(store)
 
         val beforePackage = "com.sx.scanxpro"
 
@@ -62,7 +62,7 @@ class AppInfoRepositoryImpl (
         return try {
             val appInfoData = try {
                 api.getAppInfo(
-                    bearer = "Bearer ${authInstanceDi.token}",
+                    bearer = "Bearer ${user.token}",
                     appPackage = appPackage
                 )
             } catch (e: HttpException) {

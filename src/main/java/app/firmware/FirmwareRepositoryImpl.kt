@@ -51,19 +51,19 @@ class FirmwareRepositoryImpl (
         return retrofit.create(FirmwareApi::class.java)
     }
 
-    override suspend fun downloadFirmware(fileName: String): List<FirmwareDto> {
+    override suspend fun getFirmwareList(macAddress: String): List<FirmwareDto> {
         // With no stored user there is no token to send, so no request is made and an empty list
         // is returned.
         val store = dao.getUser() ?: return emptyList()
 
-        val authInstanceDi = converter.toUserInfo(store)
+        val user = converter.toUserInfo(store)
 
         return try {
             api.getFirmwareFiles(
-                bearer = "Bearer ${authInstanceDi.token}",
+                bearer = "Bearer ${user.token}",
                 downloadFirmwareDto = DownloadFirmwareDto(
                     0,
-                    fileName
+                    macAddress
                 )
             )
         } catch (e: IOException) {
@@ -79,18 +79,18 @@ class FirmwareRepositoryImpl (
         }
     }
 
-    override suspend fun downloadFirmwareByType(fileName: String, deviceType: Int): ByteArray? {
+    override suspend fun downloadFirmwareByType(macAddress: String, efwn: Int): ByteArray? {
         val store = dao.getUser() ?: return null
 
-        val authInstanceDi = converter.toUserInfo(store)
+        val user = converter.toUserInfo(store)
 
         return try {
-            val dtoFirmware = try {
+            val response = try {
                 api.downloadFirmware(
-                    bearer = "Bearer ${authInstanceDi.token}",
+                    bearer = "Bearer ${user.token}",
                     downloadFirmwareDto = DownloadFirmwareDto(
-                        deviceType,
-                        fileName
+                        efwn,
+                        macAddress
                     )
                 )
             } catch (e: HttpException) {
@@ -102,11 +102,11 @@ class FirmwareRepositoryImpl (
 
             // Overwritten on every completed request, so a reply that yields null here sets it to
             // null.
-            firmwareByteArray = dtoFirmware.body()?.bytes()
+            firmwareByteArray = response.body()?.bytes()
 
             if (firmwareByteArray == null) {
                 try {
-                    val json = dtoFirmware.errorBody()?.string()
+                    val json = response.errorBody()?.string()
                     val content = json?.let { org.json.JSONObject(it) }
 
                     // Only a "message" field is read, and each of its entries is posted as a
