@@ -27,22 +27,22 @@ public abstract class EmulatorCardBinding extends ViewDataBinding {
   public final ImageView statusIcon;
 
   @NonNull
-  public final TextView serialNumber;
+  public final TextView emuName;
 
   @NonNull
   public final TextView firmware;
 
   @NonNull
-  public final TextView statusCode;
+  public final TextView serialNumber;
 
   @NonNull
-  public final TextView statusWork;
+  public final TextView statusText;
 
   @NonNull
-  public final TextView statusDetail;
+  public final TextView serialNumberLabel;
 
   @NonNull
-  public final TextView statusExtra;
+  public final TextView firmwareLabel;
 
   /**
    * Read by executeBindings and may be null, in which case the texts are set from null values.
@@ -56,17 +56,17 @@ public abstract class EmulatorCardBinding extends ViewDataBinding {
    * @param localFieldCount - count of observable local fields
    */
   protected EmulatorCardBinding(Object bindingComponent, View root, int localFieldCount,
-      ImageView emulatorLogo, ImageView statusIcon, TextView serialNumber, TextView firmware,
-      TextView statusCode, TextView statusWork, TextView statusDetail, TextView statusExtra) {
+      ImageView emulatorLogo, ImageView statusIcon, TextView emuName, TextView firmware,
+      TextView serialNumber, TextView statusText, TextView serialNumberLabel, TextView firmwareLabel) {
     super(bindingComponent, root, localFieldCount);
     this.emulatorLogo = emulatorLogo;
     this.statusIcon = statusIcon;
-    this.serialNumber = serialNumber;
+    this.emuName = emuName;
     this.firmware = firmware;
-    this.statusCode = statusCode;
-    this.statusWork = statusWork;
-    this.statusDetail = statusDetail;
-    this.statusExtra = statusExtra;
+    this.serialNumber = serialNumber;
+    this.statusText = statusText;
+    this.serialNumberLabel = serialNumberLabel;
+    this.firmwareLabel = firmwareLabel;
   }
 
   /**

@@ -88,9 +88,9 @@ public class EmulatorCardBindingImpl extends EmulatorCardBinding {
 
     // Main part, when all observable properties updated - update UI
     if ((dirtyFlags & 0x3L) != 0) {
-      BindingAdapters.setText(this.serialNumber, emulatorInfoEmuName);
+      BindingAdapters.setText(this.emuName, emulatorInfoEmuName);
       BindingAdapters.setText(this.firmware, emulatorInfoFw);
-      BindingAdapters.setText(this.statusCode, emulatorInfoSn);
+      BindingAdapters.setText(this.serialNumber, emulatorInfoSn);
     }
   }
 
@@ -136,9 +136,9 @@ public class EmulatorCardBindingImpl extends EmulatorCardBinding {
     this.cardView = (CardView)bindings[0];
     this.cardView.setTag(null);
     // Clears the binding tags used to locate these three views in mapBindings.
-    this.serialNumber.setTag(null);
+    this.emuName.setTag(null);
     this.firmware.setTag(null);
-    this.statusCode.setTag(null);
+    this.serialNumber.setTag(null);
     this.setRootTag(root);
     this.invalidateAll();
   }
