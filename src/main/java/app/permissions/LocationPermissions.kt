@@ -4,6 +4,7 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.BLUETOOTH_CONNECT
 import android.Manifest.permission.BLUETOOTH_SCAN
+import android.app.Activity.RESULT_OK
 import android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE
 import android.content.Context.LOCATION_SERVICE
 import android.content.Intent
@@ -38,7 +39,7 @@ class LocationPermissions(private val activity: AppCompatActivity) {
     private fun requestLocationPermissions() {
         // Android 12 (API 31) added runtime permissions for Bluetooth scan and connect, so older
         // releases only ask for fine location.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissionLauncher.launch(
                 arrayOf(
                     BLUETOOTH_CONNECT,
@@ -58,15 +59,14 @@ class LocationPermissions(private val activity: AppCompatActivity) {
 
     private fun registerBluetoothLauncher() {
         bluetoothLauncher = activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            // -1 is the RESULT_OK result code
-            enableCallback?.invoke(result.resultCode == -1)
+            enableCallback?.invoke(result.resultCode == RESULT_OK)
         }
     }
 
     private fun registerPermissionLauncher() {
         // A permission missing from the result map counts as denied, because null is not true.
         permissionLauncher = activity.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 permissionCallback?.invoke(
                     permissions[ACCESS_FINE_LOCATION] == true &&
                             permissions[ACCESS_COARSE_LOCATION] == true &&
@@ -80,7 +80,7 @@ class LocationPermissions(private val activity: AppCompatActivity) {
     }
 
     fun hasLocationPermission(): Boolean {
-        return if (Build.VERSION.SDK_INT >= 31) (
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) (
                 ContextCompat.checkSelfPermission(activity.baseContext, ACCESS_FINE_LOCATION)
                         == PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
                     activity.baseContext, BLUETOOTH_CONNECT
@@ -104,7 +104,7 @@ class LocationPermissions(private val activity: AppCompatActivity) {
 
             // settingsCallback only runs below API 31, and only when both location providers are
             // off.
-            if (Build.VERSION.SDK_INT < 31) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 if (isLocationDisabled()) {
                     settingsCallback?.invoke()
                 }

@@ -22,7 +22,7 @@ class AuthorizationActivity : AppCompatActivity() {
 
     private lateinit var viewModel: LoginViewModel
 
-    private val helper by lazy { LocationPermissions(this) }
+    private val locationPermissions by lazy { LocationPermissions(this) }
     private val binding by lazy {
         ActivityAuthorizationBinding.inflate(layoutInflater)
     }
@@ -39,7 +39,7 @@ class AuthorizationActivity : AppCompatActivity() {
 
         viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
 
-        helper.enableBluetooth()
+        locationPermissions.enableBluetooth()
 
         setupListeners()
         observeViewModel()
