@@ -659,7 +659,7 @@ class BleEmulatorManager(private val application: Application) : EmulatorControl
         // Every scan starts from an empty list.
         emulatorSet.clear()
         if(forgetPaired) {
-            val adapter =bluetoothProvider.defaultAdapter
+            val adapter =bluetoothProvider.adapter
             adapter?.bondedDevices?.forEach {
                 if (it.name!=null)
                 {

@@ -9,7 +9,4 @@ import android.content.Context
 class BluetoothProvider(private val application: Application) {
     val adapter: BluetoothAdapter?
         get() = (application.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter
-
-    val defaultAdapter: BluetoothAdapter?
-        get() = adapter
 }

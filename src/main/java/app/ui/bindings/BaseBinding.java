@@ -27,10 +27,10 @@ import com.sx.scanxpro.R;
 public abstract class BaseBinding extends ViewDataBinding {
   @NonNull public final AutoCompleteTextView firmwareSpinner;
   @NonNull public final Button flashButton;
-  @NonNull public final Button refreshButton;
+  @NonNull public final Button locationSettingsButton;
   @NonNull public final Button settingsButton;
   @NonNull public final Button busyButton;
-  @NonNull public final Button viewModelButton;
+  @NonNull public final Button updateButton;
   @NonNull public final ConstraintLayout accessDeniedPanel;
   @NonNull public final ConstraintLayout appInitPanel;
   @NonNull public final ConstraintLayout settingsPanel;
@@ -46,9 +46,9 @@ public abstract class BaseBinding extends ViewDataBinding {
   @NonNull public final TextView coinsText;
   @NonNull public final TextView versionText;
   @NonNull public final TextView dismissButton;
-  @NonNull public final TextView nameText;
+  @NonNull public final TextView serialNumberText;
   @NonNull public final TextView statusText;
-  @NonNull public final TextView serialText;
+  @NonNull public final TextView updatedText;
   @NonNull public final TextView emailText;
   @NonNull public final TextView balanceText;
 
@@ -69,10 +69,10 @@ public abstract class BaseBinding extends ViewDataBinding {
     super(bindingComponent, root, localFieldCount);
     this.firmwareSpinner = actvFw;
     this.flashButton = btFwLoad;
-    this.refreshButton = btOpenLocationSettings;
+    this.locationSettingsButton = btOpenLocationSettings;
     this.settingsButton = btToAppSettings;
     this.busyButton = btToLoader;
-    this.viewModelButton = btUpdate;
+    this.updateButton = btUpdate;
     this.accessDeniedPanel = clAccessDenied;
     this.appInitPanel = clAppInit;
     this.settingsPanel = clAppInitEnd;
@@ -88,9 +88,9 @@ public abstract class BaseBinding extends ViewDataBinding {
     this.coinsText = tvCoins;
     this.versionText = tvFw;
     this.dismissButton = tvQuit;
-    this.nameText = tvSn;
+    this.serialNumberText = tvSn;
     this.statusText = tvStatusWork;
-    this.serialText = tvTimeSt;
+    this.updatedText = tvTimeSt;
     this.emailText = tvUserName;
     this.balanceText = txtBalance;
   }

@@ -111,11 +111,11 @@ class MainActivity : AppCompatActivity() {
         openAppSettings()
     }
 
-    private fun onRefreshClick(view: View) {
+    private fun onLocationSettingsClick(view: View) {
         locationPermissions.openLocationSettings()
     }
 
-    private fun onViewModelClick(view: View) {
+    private fun onUpdateClick(view: View) {
         viewModel.syncProfile()
     }
 
@@ -369,9 +369,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showSelectPanel() {
-        binding.nameText.text = ""
+        binding.serialNumberText.text = ""
         binding.versionText.text = ""
-        binding.serialText.text = ""
+        binding.updatedText.text = ""
         binding.appInitPanel.visibility = View.GONE
         binding.settingsPanel.visibility = View.GONE
         binding.accessDeniedPanel.visibility = View.GONE
@@ -478,9 +478,9 @@ class MainActivity : AppCompatActivity() {
 
         // Only the first SELECTED item fills the info fields.
         list.firstOrNull { it.status == "SELECTED" }?.let {
-            binding.nameText.text = it.sn
+            binding.serialNumberText.text = it.sn
             binding.versionText.text = it.currentFirmware
-            binding.serialText.text = it.updatedAt
+            binding.updatedText.text = it.updatedAt
         }
     }
 
@@ -606,8 +606,8 @@ class MainActivity : AppCompatActivity() {
         binding.busyButton.setOnClickListener { onBusyDialogClick(it) }
         binding.emulatorSearch.refreshButton.setOnClickListener { onDisconnectAllClick(it) }
         binding.settingsButton.setOnClickListener { onSettingsClick(it) }
-        binding.refreshButton.setOnClickListener { onRefreshClick(it) }
-        binding.viewModelButton.setOnClickListener { onViewModelClick(it) }
+        binding.locationSettingsButton.setOnClickListener { onLocationSettingsClick(it) }
+        binding.updateButton.setOnClickListener { onUpdateClick(it) }
         binding.dismissButton.setOnClickListener { onDismissClick(it) }
     }
 
@@ -690,7 +690,7 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including return from the settings screens opened by
-        // onSettingsClick and onRefreshClick.
+        // onSettingsClick and onLocationSettingsClick.
         onPermissionsResult(locationPermissions.hasLocationPermission())
     }
 
